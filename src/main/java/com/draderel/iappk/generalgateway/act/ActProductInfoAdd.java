@@ -199,7 +199,7 @@ public class ActProductInfoAdd extends MActivity {
 				adapter.notifyDataSetChanged();
 			}
 			
-			AdaInfoPropertyList ada = new AdaInfoPropertyList(this, infoBuilder.getPropertyListList());
+			AdaProductPropertyList ada = new AdaProductPropertyList(this, infoBuilder.getPropertyListList());
 			list_Property.addData(ada);
 			list_Property.endPage();
     		setListViewHeightBasedOnChildren(list_Property);

@@ -347,6 +347,8 @@ public class ActStreamCamera extends MActivity  {
 		submit = (Button) findViewById(R.mainfilter.submit);
 		cancel = (Button) findViewById(R.mainfilter.cancel);
 		pickphoto = (Button) findViewById(R.mainfilter.pickphoto);
+		loadData();
+		LoadImageFilter();
 		// getSDPath returns "" when storage is not mounted. It never returns null, so the first
 		// check alone decides this branch.
 		if (getSDPath().equals("") || getSDPath() == null){

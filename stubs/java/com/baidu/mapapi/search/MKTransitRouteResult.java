@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map search SDK's MKTransitRouteResult: the stand-in search never gives one, so it holds nothing.
+package com.baidu.mapapi.search;
+
+public class MKTransitRouteResult {
+}
