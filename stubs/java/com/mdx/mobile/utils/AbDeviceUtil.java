@@ -12,6 +12,6 @@ public class AbDeviceUtil {
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) return "";
 		if (info.getType() == ConnectivityManager.TYPE_WIFI) return "WIFI";
-		return info.getSubtypeName();
+		return info.getSubtypeName() == null ? "" : info.getSubtypeName();
 	}
 }

@@ -6,19 +6,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
-import android.location.Geocoder;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.mdx.mobile.Frame;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * 全局状态和工具方法
@@ -86,7 +85,7 @@ public class F {
 	/** 坐标所在城市, 同时记为 location_name; 取不到时返回"" */
 	public static String getCity(String lat, String lng) {
 		try {
-			List<Address> list = new Geocoder(Frame.CONTEXT, Locale.getDefault())
+			List<Address> list = BMapManager.getGeocoder(Frame.CONTEXT)
 					.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lng), 1);
 			if (list != null && !list.isEmpty() && list.get(0).getLocality() != null) {
 				location_name = list.get(0).getLocality();

@@ -270,7 +270,7 @@ public class ActStoreAdd extends MActivity {
 		}
 		if (son.getMetod().equals("MPShopAdd")) {
 			if (son.getError() == 0) {
-				Frame.HANDLES.reloadOne("ActStore");
+				Frame.HANDLES.reloadOne("ActStoreDetail");
 				Frame.HANDLES.sentAll("ActStoreList", 0, null);
 				// The toast wording depends on whether businessId came in the intent. The choice
 				// of title in create depends on that too.

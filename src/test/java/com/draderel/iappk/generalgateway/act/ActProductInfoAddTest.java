@@ -1,0 +1,67 @@
+package com.draderel.iappk.generalgateway.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.draderel.iappk.generalgateway.PortalTest;
+import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class ActProductInfoAddTest extends PortalTest {
+
+	@Test
+	public void anAddedProductShowsInTheShopsProducts() {
+		ActProductInfoAdd add = start(ActProductInfoAdd.class, "shopId", "201", "columnId", "4");
+		ListView props = (ListView) add.findViewById(R.id.list);
+		waitFor(() -> props.getChildCount() == 2);
+		assertEquals("价格", texts(props.getChildAt(0)).get(0));
+		((EditText) add.findViewById(R.id.edittitle)).setText("酸辣粉");
+		((EditText) add.findViewById(R.id.editintro)).setText("微辣。");
+		((EditText) props.getChildAt(0).findViewById(R.itemproperty.et_property)).setText("15元");
+		publish(add);
+
+		List<String> seen = products();
+		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("牛肉面", "葱油拌面", "酸辣粉", "微辣。")));
+		assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.contains("价格 : 15元") && t.contains("规格 : ")));
+	}
+
+	/** editing (as a long press in ActStoreDetail opens it) loads the product and its properties */
+	@Test
+	public void editingAProductWithProperties() {
+		ActProductInfoAdd edit = start(ActProductInfoAdd.class, "shopId", "201", "columnId", "4", "infoId", "301");
+		ListView props = (ListView) edit.findViewById(R.id.list);
+		waitFor(() -> props.getChildCount() == 2);
+		EditText title = (EditText) edit.findViewById(R.id.edittitle);
+		EditText price = (EditText) props.getChildAt(0).findViewById(R.itemproperty.et_property);
+		assertEquals("牛肉面 18元", title.getText() + " " + price.getText());
+		title.setText("牛肉面(大)");
+		price.setText("20元");
+		publish(edit);
+
+		List<String> seen = products();
+		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("牛肉面(大)", "价格 : 20元\n规格 : 大碗", "葱油拌面")));
+		assertFalse(seen.contains("牛肉面"));
+	}
+
+	private static void publish(ActProductInfoAdd a) {
+		a.findViewById(R.id.head_right3).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** what the shop's product list shows, opened as ActStoreDetail opens it */
+	private static List<String> products() {
+		ActProductInfo list = start(ActProductInfo.class, "shopid", "201", "columnId", "4", "shopname", "老街面馆");
+		waitFor(() -> texts(list).contains("葱油拌面"));
+		return texts(list);
+	}
+}
