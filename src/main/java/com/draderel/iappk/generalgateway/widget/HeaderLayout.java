@@ -75,8 +75,9 @@ public class HeaderLayout extends RelativeLayout {
 		show(btn_right2, resId, listener);
 	}
 
+	/** an empty text keeps the button's word 确定 */
 	public void setBtnRight3(String text, int resId, OnClickListener listener) {
-		btn_right3.setText(text);
+		if (text.length() > 0) btn_right3.setText(text);
 		show(btn_right3, resId, listener);
 	}
 

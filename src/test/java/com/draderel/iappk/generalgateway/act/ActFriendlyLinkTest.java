@@ -25,7 +25,7 @@ public class ActFriendlyLinkTest extends PortalTest {
 		ActFriendlyLink links = follow(started());
 		ListView list = (ListView) links.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() == 3);
-		assertEquals(Arrays.asList("友情链接", "示例网", "示例组织", "示例网络"), texts(links));
+		assertEquals(Arrays.asList("友情链接", "返回", "示例网", "示例组织", "示例网络"), texts(links));
 		list.getChildAt(1).performClick();
 		assertEquals("https://www.example.org/", opened());
 

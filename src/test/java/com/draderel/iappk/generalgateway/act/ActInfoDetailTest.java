@@ -31,7 +31,7 @@ public class ActInfoDetailTest extends PortalTest {
 		assertEquals("1", open.getStringExtra("columnId"));
 		ActInfoDetail detail = follow(open);
 		waitFor(() -> texts(detail).contains("城市新地标开放"));
-		assertEquals(Arrays.asList("详情", "城市新地标开放", "2024-05-14 09:00", "新地标今日向市民开放。", "来源：本站", "作者：小编", "评论", "预约"),
+		assertEquals(Arrays.asList("详情", "返回", "城市新地标开放", "2024-05-14 09:00", "新地标今日向市民开放。", "来源：本站", "作者：小编", "评论", "预约"),
 				texts(detail));
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.imgs)).getChildCount());
 	}

@@ -36,6 +36,10 @@ public class ActInfoTypeTest extends PortalTest {
 		tap(l2, "城市");
 		waitFor(() -> "风景,城市".equals(type.getText().toString()));
 
+		// row 0 of a nested level ("全部") stands for the parent: the path ends at it
+		tap(pick(open(rel).get(), "风景").get(), "全部");
+		waitFor(() -> "风景".equals(type.getText().toString()));
+
 		// a leaf at the top level: its own name
 		tap(open(rel).get(), "人物");
 		waitFor(() -> "人物".equals(type.getText().toString()));

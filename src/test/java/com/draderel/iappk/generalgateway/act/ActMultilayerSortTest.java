@@ -26,9 +26,9 @@ public class ActMultilayerSortTest extends PortalTest {
 		ActMultilayerSort top = follow(started());
 		choose(top, Arrays.asList("风景", "人物"), "风景");
 		ActMultilayerSort scenery = follow(started());
-		choose(scenery, Arrays.asList("山水", "城市"), "山水");
+		choose(scenery, Arrays.asList("全部", "山水", "城市"), "山水");
 		ActMultilayerSort hills = follow(started());
-		choose(hills, Arrays.asList("黄山", "漓江"), "黄山");
+		choose(hills, Arrays.asList("全部", "黄山", "漓江"), "黄山");
 
 		Intent leaf = started();
 		assertEquals(ActInfoShow.class.getName(), leaf.getComponent().getClassName());

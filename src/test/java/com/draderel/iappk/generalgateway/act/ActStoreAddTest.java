@@ -68,7 +68,7 @@ public class ActStoreAddTest extends PortalTest {
 		ListView list = (ListView) types.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null);
 		list.getAdapter().getView(0, null, list).performClick(); // 中餐
-		list.getAdapter().getView(0, null, list).performClick(); // 面食
+		list.getAdapter().getView(1, null, list).performClick(); // 面食 (after 全部)
 		assertTrue(types.isFinishing());
 		waitFor(() -> text(add, R.id.tv_type).equals("面食"));
 

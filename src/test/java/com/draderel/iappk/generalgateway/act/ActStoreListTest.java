@@ -60,7 +60,7 @@ public class ActStoreListTest extends PortalTest {
 		PopupWindow types = open(screen, R.act_store.radioclassify);
 		assertEquals(Arrays.asList("全部", "中餐", "西餐", "烘焙"), texts(types.getContentView()));
 		choose(types, R.id.listView, 1);
-		choose(types, R.id.childlistView, 1);
+		choose(types, R.id.childlistView, 2);
 		assertEquals("本帮菜", texts(screen.findViewById(R.act_store.radioclassify)).get(0));
 		expect(list, "海鲜大排档", "江南小馆");
 

@@ -76,15 +76,24 @@ public class ActStoreMapTest extends PortalTest {
 		ListView child = (ListView) pop.getContentView().findViewById(R.id.childlistView);
 		assertEquals(Arrays.asList("全部", "中餐", "西餐", "烘焙"), rows(top));
 		row(top, 1).performClick();
-		assertEquals(Arrays.asList("面食", "本帮菜"), rows(child));
+		assertEquals(Arrays.asList("全部", "面食", "本帮菜"), rows(child));
 		// the parent's name reaches the map through Frame.HANDLES ("ActStoreMap", 100)
 		waitFor(() -> "中餐".equals(map.mtitle));
 
-		row(child, 1).performClick();
+		// the children's row 0 ("全部中餐", id 40) filters by the parent under the parent's name
+		row(child, 0).performClick();
 		assertFalse(pop.isShowing());
+		assertEquals("中餐", sort.getText().toString());
+		waitFor(() -> idle() && shops().size() == 3);
+		assertEquals("", map.mtitle);
+
+		sort.performClick();
+		pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		row((ListView) pop.getContentView().findViewById(R.id.listView), 1).performClick();
+		waitFor(() -> "中餐".equals(map.mtitle));
+		row((ListView) pop.getContentView().findViewById(R.id.childlistView), 2).performClick();
 		assertEquals("本帮菜", sort.getText().toString());
 		waitFor(() -> idle() && shops().size() == 2);
-		assertEquals("", map.mtitle);
 
 		// "全部" drops the filter
 		sort.performClick();
