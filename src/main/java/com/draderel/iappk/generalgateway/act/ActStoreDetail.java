@@ -22,7 +22,7 @@ import com.xcecs.wifi.probuffer.portal.MPShop;
 import java.util.ArrayList;
 
 /**
- * 门店详情：图片、名称、地址、电话、简介、属性、商品；路线、评论、商品、添加商品（长按商品可编辑）
+ * 门店详情：图片、名称、地址、电话、简介、属性、商品；路线、评论、商品、添加商品（长按商品可编辑）、修改门店
  */
 public class ActStoreDetail extends MActivity {
 	private HeaderLayout head;
@@ -87,6 +87,11 @@ public class ActStoreDetail extends MActivity {
 					intent.putExtra("columnId", columnId);
 					intent.putExtra("shopname", shop.getName());
 					break;
+				case R.id.btn_edit:
+					intent = new Intent(ActStoreDetail.this, ActStoreAdd.class);
+					intent.putExtra("businessId", shopid);
+					intent.putExtra("columnId", columnId);
+					break;
 				default:
 					intent = productAdd(null);
 					break;
@@ -99,6 +104,7 @@ public class ActStoreDetail extends MActivity {
 		btn_comment.setOnClickListener(click);
 		findViewById(R.id.btn_products).setOnClickListener(click);
 		findViewById(R.id.btn_add).setOnClickListener(click);
+		findViewById(R.id.btn_edit).setOnClickListener(click);
 		dataLoad(null);
 	}
 

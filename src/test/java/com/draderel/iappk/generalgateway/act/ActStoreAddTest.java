@@ -107,7 +107,8 @@ public class ActStoreAddTest extends PortalTest {
 		login();
 		ActStoreDetail detail = start(ActStoreDetail.class, "shopid", "202", "columnId", "4");
 		waitFor(() -> texts(detail).contains("江南小馆"));
-		ActStoreAdd edit = start(ActStoreAdd.class, "columnId", "4", "businessId", "202");
+		detail.findViewById(R.id.btn_edit).performClick();
+		ActStoreAdd edit = follow(started());
 		waitFor(() -> text(edit, R.id.editname).equals("江南小馆"));
 		assertEquals("南京路2号", text(edit, R.id.editaddress));
 		assertEquals("本帮菜", text(edit, R.id.tv_type));
