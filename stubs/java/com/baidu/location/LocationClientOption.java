@@ -2,16 +2,12 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-	boolean openGps;
-	String coorType = "gcj02";
 	String addrType = "";
 
 	public void setOpenGps(boolean open) {
-		openGps = open;
 	}
 
 	public void setCoorType(String type) {
-		coorType = type;
 	}
 
 	/** "all": each position carries its address. */

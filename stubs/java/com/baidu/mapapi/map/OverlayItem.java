@@ -5,12 +5,11 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title, snippet;
+	private final String title;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
 		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {

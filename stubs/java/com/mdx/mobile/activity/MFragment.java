@@ -54,10 +54,6 @@ public class MFragment extends Fragment {
 	protected void destroy() {
 	}
 
-	public void dataLoad() {
-		dataLoad(null);
-	}
-
 	public void dataLoad(int[] ids) {
 	}
 

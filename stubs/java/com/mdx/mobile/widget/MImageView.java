@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class MImageView extends UILImageView {
-	private int type;
-
 	public MImageView(Context context) {
 		super(context);
 	}
@@ -18,7 +16,6 @@ public class MImageView extends UILImageView {
 
 	/** the display type the caller gives; the stand-in draws every type the same way */
 	public void setType(int type) {
-		this.type = type;
 	}
 
 	public void setObj(Object obj) {
