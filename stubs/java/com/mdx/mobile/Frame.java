@@ -44,6 +44,11 @@ public class Frame {
 			if (l != null) l.remove(act);
 		}
 
+		/** a destroyed screen leaves every id it was added under */
+		public void removeAll(MActivity act) {
+			for (List<MActivity> l : ids.values()) l.remove(act);
+		}
+
 		private List<MActivity> get(String id) {
 			List<MActivity> l = ids.get(id);
 			return l == null ? new ArrayList<MActivity>() : new ArrayList<MActivity>(l);

@@ -43,7 +43,7 @@ public class MActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		destroyed = true;
-		if (id != null) Frame.HANDLES.remove(id, this);
+		Frame.HANDLES.removeAll(this);
 		if (dialog != null) dialog.dismiss();
 		destroy();
 		super.onDestroy();

@@ -278,9 +278,6 @@ public class ActSchedule extends MActivity {
 		str_datatime += data;
 		str_datatime += " ";
 		str_datatime += time;
-		// strdata and strtime are set only by the picker change listeners; if Sure is pressed
-		// before either wheel moves, the string holds "null" and getTimeStamp gets a text it
-		// cannot parse.
 		long parseTime = getTimeStamp(str_datatime);
 		// A time earlier than now clears the field, so doSubmit's empty-time check blocks sending
 		// it.

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mdx.mobile.Frame;
 import com.mdx.mobile.activity.MActivity;
 import com.mdx.mobile.http.Son;
 import com.mdx.mobile.http.Updateone;
@@ -36,6 +37,8 @@ public class ActStoreDetail extends MActivity {
 	@Override
 	protected void initcreate(Bundle savedInstanceState) {
 		setId("ActStoreDetail");
+		// 添加、编辑商品后 ActProductInfoAdd 通知 "ActProductManage"
+		Frame.HANDLES.add("ActProductManage", this);
 		setContentView(R.layout.act_store_detail);
 		super.initcreate(savedInstanceState);
 	}

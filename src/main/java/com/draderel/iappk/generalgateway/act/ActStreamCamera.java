@@ -32,7 +32,6 @@ import com.draderel.iappk.generalgateway.widget.imagefilter.GammaFilter;
 import com.draderel.iappk.generalgateway.widget.imagefilter.HslModifyFilter;
 import com.draderel.iappk.generalgateway.widget.imagefilter.IImageFilter;
 import com.draderel.iappk.generalgateway.widget.imagefilter.Image;
-import com.draderel.iappk.generalgateway.widget.imagefilter.InkingFilter;
 import com.draderel.iappk.generalgateway.widget.imagefilter.LightFilter;
 import com.draderel.iappk.generalgateway.widget.imagefilter.NightVisionFilter;
 import com.draderel.iappk.generalgateway.widget.imagefilter.RainBowFilter;
@@ -419,7 +418,7 @@ public class ActStreamCamera extends MActivity  {
 
 	private void loadData() {
 			// The first entry is shown selected by default.
-			filterArray.add(new FilterInfo(R.drawable.yuantu, new InkingFilter(), "原图", true));// 线稿
+			filterArray.add(new FilterInfo(R.drawable.yuantu, null, "原图", true));
 		filterArray.add(new FilterInfo(R.drawable.saturationmodity_filter, new SaturationModifyFilter(),"LOMO", false));
 		filterArray.add(new FilterInfo(R.drawable.blackwhite_filter, new BlackWhiteFilter(), "黑白",false));
 		filterArray.add(new FilterInfo(R.drawable.sepia_filter, new SepiaFilter(), "复古",false));
@@ -499,6 +498,9 @@ public class ActStreamCamera extends MActivity  {
 
 						// 拍照的,选图的
 						String path ;
+						if (bitmapresult != null) {
+							savePhoto(bitmapresult);
+						}
 						path = picpathcrop;
 					
 						// Types "1" and "2" send the path to a target chosen by count, and unknown
@@ -621,7 +623,7 @@ public class ActStreamCamera extends MActivity  {
 				if (result != null) {
 					super.onPostExecute(result);
 					cameradata.setImageBitmap(result);
-					bitmapresult=result;
+					bitmapresult = filter == null ? null : result;
 				}
 
 				mProgressBar.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.mdx.mobile.Frame;
 import com.mdx.mobile.activity.MActivity;
 import com.mdx.mobile.http.Son;
 import com.mdx.mobile.http.Updateone;
@@ -46,6 +47,8 @@ public class FrameSortAg extends MActivity {
 	@Override
 	protected void create(Bundle savedInstanceState) {
 		setId("FrameSortAg");
+		// 发布后 ActInfoRelease 让 "ActInfoShow" 重新加载
+		Frame.HANDLES.add(ActInfoShow.TAG, this);
 		setContentView(R.layout.act_frame_sort);
 		if (getIntent().getStringExtra("columnId") != null) {
 			columnId = getIntent().getStringExtra("columnId");
@@ -92,6 +95,13 @@ public class FrameSortAg extends MActivity {
 
 	@Override
 	public void dataLoad(int[] ids) {
+		if (fragment != null) {
+			// 重新加载当前的列表（网页不变）
+			if (fragment.webview == null) {
+				fragment.dataLoad(null);
+			}
+			return;
+		}
 		loadData(new Updateone[] { new Updateone("MPInfoType", new String[][] {
 				{ "id", "00" }, { "columnId", columnId } }) });
 	}

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 import java.util.Calendar;
 
 /**
- * 日期滚轮: 从今天起一年内的日期, 滚动后通过 OnChangeListener 通知
+ * 日期滚轮: 从今天起一年内的日期, 设置监听时及滚动后通过 OnChangeListener 通知所显示的日期
  */
 public class DatePicker extends LinearLayout {
 
@@ -16,6 +16,7 @@ public class DatePicker extends LinearLayout {
 	private static final String[] WEEK = { "日", "一", "二", "三", "四", "五", "六" };
 	private final Calendar start = Calendar.getInstance();
 	private OnChangeListener listener;
+	private NumberPicker wheel;
 
 	public interface OnChangeListener {
 		/** month 从1开始, index 为距今天的天数 */
@@ -34,7 +35,7 @@ public class DatePicker extends LinearLayout {
 			names[i] = c.get(Calendar.YEAR) + "年" + (c.get(Calendar.MONTH) + 1) + "月"
 					+ c.get(Calendar.DAY_OF_MONTH) + "日 星期" + WEEK[c.get(Calendar.DAY_OF_WEEK) - 1];
 		}
-		NumberPicker wheel = new NumberPicker(context);
+		wheel = new NumberPicker(context);
 		wheel.setMinValue(0);
 		wheel.setMaxValue(DAYS - 1);
 		wheel.setDisplayedValues(names);
@@ -43,11 +44,7 @@ public class DatePicker extends LinearLayout {
 		wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				if (listener != null) {
-					Calendar c = day(newVal);
-					listener.onChange(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
-							c.get(Calendar.DAY_OF_MONTH), newVal);
-				}
+				report(newVal);
 			}
 		});
 		addView(wheel, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
@@ -59,7 +56,16 @@ public class DatePicker extends LinearLayout {
 		return c;
 	}
 
+	private void report(int index) {
+		if (listener != null) {
+			Calendar c = day(index);
+			listener.onChange(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+					c.get(Calendar.DAY_OF_MONTH), index);
+		}
+	}
+
 	public void setOnChangeListener(OnChangeListener listener) {
 		this.listener = listener;
+		report(wheel.getValue());
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.NumberPicker;
 import java.util.Calendar;
 
 /**
- * 时间滚轮: 时、分两个滚轮, 滚动后通过 OnChangeListener 通知
+ * 时间滚轮: 时、分两个滚轮, 设置监听时及滚动后通过 OnChangeListener 通知所显示的时间
  */
 public class TimePicker extends LinearLayout {
 
@@ -57,5 +57,8 @@ public class TimePicker extends LinearLayout {
 
 	public void setOnChangeListener(OnChangeListener listener) {
 		this.listener = listener;
+		if (listener != null) {
+			listener.onChange(hour.getValue(), minute.getValue());
+		}
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draderel.iappk.generalgateway.F;
 import com.draderel.iappk.generalgateway.PortalTest;
 import com.mdx.mobile.Frame;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -39,11 +40,17 @@ import java.util.Arrays;
 
 public class ActInfoReleaseTest extends PortalTest {
 
-	/** a new post with a category picked level by level and a photo taken with the camera */
+	/** a new post from 新闻资讯, with a category picked level by level and a photo taken with the camera */
 	@Test
 	public void postsArticleWithCategoryAndPhoto() throws Exception {
 		ActStreamCameraTest.mountSd();
-		ActInfoRelease rel = start(ActInfoRelease.class, "columnId", "1", "contributeCheck", "0");
+		F.USER_ID = "u1";
+		F.VERIFY = "v";
+		F.showtype = 1; // as the column's infoShow sets it
+		FrameSortAg sort = start(FrameSortAg.class, "Title", "新闻资讯", "columnId", "1", "contribute", "1", "contributeCheck", "0");
+		waitFor(() -> sort.findViewById(R.infoList.list) != null);
+		sort.findViewById(R.id.head_right2).performClick();
+		ActInfoRelease rel = follow(started());
 		waitFor(() -> texts(rel).contains("作者"));
 		EditText title = (EditText) rel.findViewById(R.id.edittitle);
 		title.setText("滨江步道贯通");
@@ -85,6 +92,9 @@ public class ActInfoReleaseTest extends PortalTest {
 		assertTrue(got.getPropertyListList().stream().anyMatch(p -> p.getCode().equals("来源") && p.getValue().equals("市民来稿")));
 		assertEquals(1, got.getImgShowCount());
 		assertColour(Color.rgb(40, 160, 60), got.getImgShow(0));
+		// back on the column's list (type 国内), the post is there
+		ListView list = (ListView) sort.findViewById(R.infoList.list);
+		waitFor(() -> ActInfoShowTest.rows(list).toString().contains("滨江步道贯通"));
 	}
 
 	/** title and content checks stop the post; a column with review holds the new post back */
@@ -141,7 +151,7 @@ public class ActInfoReleaseTest extends PortalTest {
 		assertColour(0xffe74c3c, got.getImgMain());
 	}
 
-	private static MsgInfoDetail get(String query) throws Exception {
+	static MsgInfoDetail get(String query) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Frame.SERVER + query).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
@@ -151,12 +161,12 @@ public class ActInfoReleaseTest extends PortalTest {
 		}
 	}
 
-	private static MsgInfo find(MsgInfoDetail d, String title) {
+	static MsgInfo find(MsgInfoDetail d, String title) {
 		return d.getInfoListList().stream().filter(x -> x.getTitle().equals(title)).findFirst().orElseThrow(AssertionError::new);
 	}
 
 	/** the server's image at path is all of colour c */
-	private static void assertColour(int c, String path) throws Exception {
+	static void assertColour(int c, String path) throws Exception {
 		try (InputStream in = new URL(Frame.SERVER + path).openStream()) {
 			Bitmap b = BitmapFactory.decodeStream(in);
 			int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -11,6 +12,7 @@ import com.draderel.iappk.generalgateway.PortalTest;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -18,9 +20,15 @@ import java.util.List;
 
 public class ActProductInfoAddTest extends PortalTest {
 
+	/** added from the shop detail (logged in): the open shop detail lists it on return */
 	@Test
-	public void anAddedProductShowsInTheShopsProducts() {
-		ActProductInfoAdd add = start(ActProductInfoAdd.class, "shopId", "201", "columnId", "4");
+	public void anAddedProductShowsInTheShopDetail() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+				.putString("id", "u1").putString("verify", "v").commit();
+		ActStoreDetail shop = start(ActStoreDetail.class, "shopid", "201", "columnId", "4");
+		waitFor(() -> texts(shop).contains("牛肉面"));
+		shop.findViewById(R.id.btn_add).performClick();
+		ActProductInfoAdd add = follow(started());
 		ListView props = (ListView) add.findViewById(R.id.list);
 		waitFor(() -> props.getChildCount() == 2);
 		assertEquals("价格", texts(props.getChildAt(0)).get(0));
@@ -29,8 +37,9 @@ public class ActProductInfoAddTest extends PortalTest {
 		((EditText) props.getChildAt(0).findViewById(R.itemproperty.et_property)).setText("15元");
 		publish(add);
 
-		List<String> seen = products();
-		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("牛肉面", "葱油拌面", "酸辣粉", "微辣。")));
+		waitFor(() -> texts(shop).contains("酸辣粉"));
+		List<String> seen = texts(shop);
+		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("牛肉面", "葱油拌面", "微辣。")));
 		assertTrue(seen.toString(), seen.stream().anyMatch(t -> t.contains("价格 : 15元") && t.contains("规格 : ")));
 	}
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Calendar;
 import java.util.List;
 
 public class ActScheduleTest extends PortalTest {
@@ -47,6 +48,31 @@ public class ActScheduleTest extends PortalTest {
 		MPResList.MsgResInfo row = reservations().get(0);
 		assertEquals("老街面馆-牛肉面 0 两位", row.getInfo() + " " + row.getStatus() + " " + row.getRemark());
 		assertEquals(text(form, R.act_schedule.edittexttime), row.getResTime());
+	}
+
+	/** the wheels count from the moment they show: 确定 at once is now, too early; a later day alone books at the shown time */
+	@Test
+	public void dateWheelAloneBooks() throws Exception {
+		givePosition(31.2304, 121.4737);
+		ActSchedule form = start(ActSchedule.class, "scheduletype", "0", "infoid", "5", "infoTitle", "在线预约");
+		waitFor(() -> F.location != null);
+		((EditText) form.findViewById(R.act_schedule.edittextlinkman)).setText("王先生");
+		((EditText) form.findViewById(R.act_schedule.edittextphone)).setText("13800138000");
+		form.findViewById(R.act_schedule.buttontime).performClick();
+		form.findViewById(R.act_schedule.btnSure).performClick();
+		assertEquals("预约时间不能早于当前时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(form, R.act_schedule.edittexttime));
+
+		form.findViewById(R.act_schedule.buttontime).performClick();
+		((ViewGroup) ((ViewGroup) form.findViewById(R.dialog_datatime.datepicker)).getChildAt(0)).getChildAt(0).performClick();
+		form.findViewById(R.act_schedule.btnSure).performClick();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 1);
+		String time = text(form, R.act_schedule.edittexttime);
+		assertEquals(true, time.matches(day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH) + " \\d+:\\d+"));
+		form.findViewById(R.act_schedule.submit).performClick();
+		waitFor(form::isFinishing);
+		assertEquals(time, reservations().get(0).getResTime());
 	}
 
 	/** a bad phone number or no position: a toast and nothing sent; type "0" shows the title only */

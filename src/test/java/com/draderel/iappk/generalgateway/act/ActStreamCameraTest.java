@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -43,9 +44,9 @@ public class ActStreamCameraTest extends PortalTest {
 		new File(Environment.getExternalStorageDirectory(), "citystory/csimages").mkdirs(); // "/sdcard/..." on a phone
 	}
 
-	/** a photo picked from the album for the post's cover: shown, a filter turns it grey, done gives it to the cover */
+	/** a photo picked from the album for the post's cover: shown, 原图 undoes a filter, the grey of 黑白 is what the post uploads */
 	@Test
-	public void pickedPhotoGoesToTheCover() {
+	public void pickedPhotoGoesToTheCover() throws Exception {
 		ActInfoRelease rel = start(ActInfoRelease.class, "columnId", "1", "contributeCheck", "0");
 		shadowOf(rel).setCurrentFocus(rel.findViewById(R.id.edittitle));
 		rel.findViewById(R.id.img_cover).performClick();
@@ -61,12 +62,19 @@ public class ActStreamCameraTest extends PortalTest {
 		shadowOf(cam.getContentResolver()).registerInputStreamSupplier(PHOTO, () -> new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(cam).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
 		assertNear(BLUE, shown(cam).getPixel(32, 32));
+		filter(cam, "夜色");
+		assertNear(BLUE, filter(cam, "原图").getPixel(32, 32));
 
 		int grey = filter(cam, "黑白").getPixel(32, 32);
 		assertEquals(0, spread(grey), 3);
 		cam.findViewById(R.mainfilter.submit).performClick();
 		assertTrue(cam.isFinishing());
 		waitFor(() -> rel.findViewById(R.id.del_img).getVisibility() == View.VISIBLE);
+		((EditText) rel.findViewById(R.id.edittitle)).setText("灰色封面");
+		((EditText) rel.findViewById(R.id.editintro)).setText("黑白照片。");
+		rel.findViewById(R.id.head_right3).performClick();
+		waitFor(rel::isFinishing);
+		ActInfoReleaseTest.assertColour(grey, ActInfoReleaseTest.find(ActInfoReleaseTest.get("MPInfoList?columnId=1"), "灰色封面").getImgMain());
 	}
 
 	/** on the crop of the photo, each tile of the strip changes the pixels as its name says */
