@@ -46,19 +46,21 @@ public class TimePicker extends LinearLayout {
 		p.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				if (listener != null) {
-					listener.onChange(hour.getValue(), minute.getValue());
-				}
+				report();
 			}
 		});
 		addView(p, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		return p;
 	}
 
-	public void setOnChangeListener(OnChangeListener listener) {
-		this.listener = listener;
+	private void report() {
 		if (listener != null) {
 			listener.onChange(hour.getValue(), minute.getValue());
 		}
+	}
+
+	public void setOnChangeListener(OnChangeListener listener) {
+		this.listener = listener;
+		report();
 	}
 }
