@@ -15,6 +15,7 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.mdx.mobile.Frame;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.xcecs.wifi.probuffer.portal.MPInfoList.MsgPropertyInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,6 +96,16 @@ public class F {
 			e.printStackTrace();
 		}
 		return "";
+	}
+
+	/** list 中编码为 code 的属性的位置, 没有时为 -1 */
+	public static int propertyIndex(List<MsgPropertyInfo> list, String code) {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getCode().equals(code)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** 用地图应用导航到终点 (坐标为微度) */

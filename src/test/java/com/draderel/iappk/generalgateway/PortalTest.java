@@ -1,5 +1,6 @@
 package com.draderel.iappk.generalgateway;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.protobuf.MessageLite;
 import com.mdx.mobile.Frame;
 
 import org.junit.After;
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +62,24 @@ public abstract class PortalTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** taps send while the server answers every request with an error, and waits for that answer */
+	public static void failedSend(View send) {
+		String server = Frame.SERVER;
+		Frame.SERVER = server + "down/";
+		send.performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Unknown method"));
+		Frame.SERVER = server;
+	}
+
+	/** a method with its message, sent straight to the server (as another user's app would) */
+	public static void postToServer(String method, MessageLite body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Frame.SERVER + method).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toByteArray());
+		assertEquals("0", c.getHeaderField("X-Error"));
 	}
 
 	/** starts a screen as its callers do: an intent with string extras, name then value */

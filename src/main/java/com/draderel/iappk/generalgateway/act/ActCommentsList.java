@@ -183,9 +183,12 @@ public class ActCommentsList extends MActivity {
 						if (imgpath != null) {
 							ByteString.Output output = ByteString.newOutput();
 							try {
-								// getImgData returns null when the file cannot be read, and the
-								// comment is then sent with whatever the output stream holds.
-								output.write(getImgData(imgpath));
+								// getImgData returns null when the file cannot be read; the
+								// comment is then sent without the picture.
+								byte[] data = getImgData(imgpath);
+								if (data != null) {
+									output.write(data);
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
@@ -258,6 +261,7 @@ public class ActCommentsList extends MActivity {
 			blur.setRadius(6);
 			blur.forEach(outAlloc);
 			outAlloc.copyTo(overlay);
+			rs.destroy();
 			popwindow_comment.setBackgroundDrawable(new BitmapDrawable(overlay));
 		} else { // no RenderScript blur here, blur in Java
 			Bitmap overlay = FrostedBitmap.fastblur(this, bitmap, 6);

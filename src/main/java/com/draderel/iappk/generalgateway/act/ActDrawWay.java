@@ -175,7 +175,9 @@ public class ActDrawWay extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Both are set up together, after a valid destination.
 		if (mMapView != null) {
+			mLocationClient.stop();
 			mMapView.destroy();
 		}
 	}
@@ -198,9 +200,12 @@ public class ActDrawWay extends Activity {
 
 	/**
 	 * Takes the text between "省" and "市", e.g. "浙江省杭州市西湖区" gives "杭州"; with no "省" it starts at
-	 * index 0, and with no "市" substring throws.
+	 * index 0, and with no "市" there is no city name: "".
 	 */
 	private String getCityString(String address){
+		if (address.indexOf("市") < 0) {
+			return "";
+		}
 		return address.substring(address.indexOf("省")+1,address.indexOf("市"));
 	}
 

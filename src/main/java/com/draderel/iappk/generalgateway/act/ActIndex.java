@@ -149,9 +149,7 @@ public class ActIndex extends MActivity {
 					Intent intent = null;
 					
 					// The click position indexes straight into the column list, so the adapter
-					// must keep the same order; a non-numeric type string throws
-					// NumberFormatException here.
-					int type = Integer.parseInt(list.get(position).getType());
+					// must keep the same order.
 					F.sortshowtype = list.get(position).getTypeShow();
 					F.showtype=list.get(position).getInfoShow();
 					// A non-empty URL wins over the type: the column opens in the web view and the
@@ -164,6 +162,9 @@ public class ActIndex extends MActivity {
 						ActIndex.this.startActivity(intentUrl);
 						return ;
 					}
+					// Only a column without a URL needs a numeric type; another string throws
+					// NumberFormatException here.
+					int type = Integer.parseInt(list.get(position).getType());
 					switch (type) {
 					case 1:
 						// F.infotype is a shared static set before launching, so the target screen
@@ -384,17 +385,19 @@ public class ActIndex extends MActivity {
 		if (!ExitHelp.getExit())
 		{
 			ExitHelp.setExit(true); // 准备退出
+			final Timer timer = new Timer();
 			TimerTask task = new TimerTask()
 			{
 				public void run()
 				{
 					ExitHelp.setExit(false); // 取消退出
+					timer.cancel(); // its thread ends with its one task
 				}
 			};
 			Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 			// The timer task runs on a timer thread and only writes the static flag, so no views
 			// are touched off the UI thread.
-			new Timer().schedule(task, 2000); // 2秒后取消退出状态
+			timer.schedule(task, 2000); // 2秒后取消退出状态
 		}
 		else
 		{

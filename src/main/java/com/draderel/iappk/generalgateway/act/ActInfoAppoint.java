@@ -99,7 +99,7 @@ public class ActInfoAppoint extends MActivity{
 					MPResList.MsgResList.Builder build=(MPResList.MsgResList.Builder) son.getBuild();
 					if(build!=null){
 						List<MPResList.MsgResInfo> listList = build.getListList();
-						// An empty list adds nothing and does not call endPage.
+						// An empty list adds nothing and ends paging.
 						if (!listList.isEmpty()) {
 							AdaInfoAppoint ada=new AdaInfoAppoint(this, listList);
 							mPageListview.addData(ada);
@@ -111,6 +111,8 @@ public class ActInfoAppoint extends MActivity{
 								mPageListview.addFooterView(view);
 								mPageListview.setFooterDividersEnabled(false);
 							}
+						} else {
+							mPageListview.endPage();
 						}
 					}else {
 						if (mPageListview.getAdapter()!=null) {

@@ -155,13 +155,13 @@ public class ActInfoAppointDetail extends MActivity {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("My appointments");
+        MobclickAgent.onPageStart("My appointment detail");
         MobclickAgent.onResume(this);
     }
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("My appointments");
+        MobclickAgent.onPageEnd("My appointment detail");
         MobclickAgent.onPause(this);
     }
 

@@ -335,7 +335,8 @@ public class ActInfoRelease extends MActivity {
         infoBuilder.setInfo(editintro.getText().toString());
 
         // Image bytes are read on a background task; the request is sent from onPostExecute once
-        // they have all been added.
+        // they have all been added. No second publish meanwhile.
+        findViewById(R.id.head_right3).setEnabled(false);
         new UploadPic().execute(imglist);
     }
 
@@ -560,7 +561,8 @@ public class ActInfoRelease extends MActivity {
 
         @Override
         protected Integer doInBackground(List<String>... params) {
-
+            // The bytes of an earlier try are replaced, not added to.
+            infoBuilder.clearImgMainByte().clearPicByte();
             if (!TextUtils.isEmpty(str_cover)) {
                 ByteString byteString = getLocalPath(str_cover);
                 if (byteString != null)
@@ -578,7 +580,14 @@ public class ActInfoRelease extends MActivity {
 
             if (pros.size() > 0) {
                 for (int j = 0; j < pros.size(); j++) {
-                    infoBuilder.addPropertyList(pros.get(j));
+                    // A code the builder already holds (loaded, or from an earlier try) takes the
+                    // new value in its place, so none is sent twice.
+                    int at = F.propertyIndex(infoBuilder.getPropertyListList(), pros.get(j).getCode());
+                    if (at < 0) {
+                        infoBuilder.addPropertyList(pros.get(j));
+                    } else {
+                        infoBuilder.setPropertyList(at, pros.get(j));
+                    }
                 }
             }
 
@@ -587,7 +596,7 @@ public class ActInfoRelease extends MActivity {
 
         @Override
         protected void onPostExecute(Integer result) {
-
+            findViewById(R.id.head_right3).setEnabled(true);
             dataLoad(new int[]{1});
 
             super.onPostExecute(result);

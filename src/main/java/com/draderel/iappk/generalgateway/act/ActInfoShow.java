@@ -238,6 +238,9 @@ public class ActInfoShow extends MActivity {
 				List<MsgInfo> infoListList = ((MsgInfoDetail.Builder) son.build)
 						.getInfoListList();
 				if (infoListList != null && infoListList.size() != 0) {
+					// Rows again after an empty first page: the list replaces the empty-data text.
+					tv_nodata.setVisibility(View.GONE);
+					pullView.setVisibility(View.VISIBLE);
 					// This checks the global F.showtype, not SHOW_TYPE; when it is 0 no rows are
 					// added at all.
 					if (F.showtype != 0) {
@@ -314,9 +317,9 @@ public class ActInfoShow extends MActivity {
 					pullView.onFooterLoadFinish();
 				}
 				// A page with fewer than 12 items is taken as the last one. The footer is removed
-				// before being added so it is never attached twice.
+				// first, so it is never attached twice and goes when a refresh brings a full page.
+				mListView.removeFooterView(view);
 				if (infoListList.size() < 12) {
-					mListView.removeFooterView(view);
 					mListView.addFooterView(view);
 					pullView.setLoadMoreEnable(false);
 				}

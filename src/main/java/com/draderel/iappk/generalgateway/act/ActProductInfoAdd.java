@@ -318,7 +318,9 @@ public class ActProductInfoAdd extends MActivity {
         @Override
         protected Integer doInBackground(List<String>... params) {
         	// Runs off the UI thread because it reads every image file into memory. The bytes are
-        	// appended to infoBuilder before onPostExecute sends it.
+        	// added to infoBuilder before onPostExecute sends it, in place of those of an earlier
+        	// try.
+        	infoBuilder.clearImgMainByte().clearPicByte();
         	if(!TextUtils.isEmpty(str_cover)){
         		ByteString bt = getLocalPath(str_cover);
         		if(bt != null){
@@ -335,7 +337,14 @@ public class ActProductInfoAdd extends MActivity {
         	}
         	if(pros.size()>0){
         		for (int i = 0; i < pros.size(); i++) {
-        			infoBuilder.addPropertyList(pros.get(i));
+        			// A code the builder already holds (loaded, or from an earlier try) takes the
+        			// new value in its place, so none is sent twice.
+        			int at = F.propertyIndex(infoBuilder.getPropertyListList(), pros.get(i).getCode());
+        			if (at < 0) {
+        				infoBuilder.addPropertyList(pros.get(i));
+        			} else {
+        				infoBuilder.setPropertyList(at, pros.get(i));
+        			}
         		}
         	}
             return null;
@@ -344,6 +353,7 @@ public class ActProductInfoAdd extends MActivity {
         protected void onPostExecute(Integer result) {
         	// The MPInfoAdd request goes out only after all image bytes and properties are on the
         	// builder, since it sends infoBuilder as it stands.
+        	findViewById(R.id.head_right3).setEnabled(true);
         	dataLoad(new int[]{1});
         	super.onPostExecute(result);
         }
@@ -443,6 +453,8 @@ public class ActProductInfoAdd extends MActivity {
 		infoBuilder.setColumnId(columnId);
 		infoBuilder.setTitle(str_title);
 		infoBuilder.setInfo(editintro.getText().toString());		
+		// No second publish while this one reads its pictures.
+		findViewById(R.id.head_right3).setEnabled(false);
 		new UploadPic().execute(imglist);
 	}
 	

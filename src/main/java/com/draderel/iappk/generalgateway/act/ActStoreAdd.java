@@ -132,6 +132,8 @@ public class ActStoreAdd extends MActivity {
 				// checkSubmit runs after the list is filled because one of its rules rejects a
 				// submit that has no picture at all.
 				if (checkSubmit()) {
+					// No second tap while the pictures are read (and the list is in use).
+					v.setEnabled(false);
 					//把imgPathList传参，doInbackground里面会对imgPathList遍历
 					new AsyncDecodeImg().execute(imgPathList);
 				}
@@ -167,13 +169,14 @@ public class ActStoreAdd extends MActivity {
 		if (path.startsWith("http")) {
 			try {
 				// A remote picture is sent from its cached copy on disk. If it was never cached,
-				// the lookup throws, and the http URL itself is kept in the list as it stands.
+				// the lookup throws, and the picture is left out, as it cannot be read.
 				File fileInDiskCache = DiskCacheUtils.findInCache(path, diskCache);
 				String s = fileInDiskCache.getPath();
 				path = s;
 			} catch (Exception e) {
-				//图片未缓存时取不到缓存文件，保留原路径
+				//图片未缓存时取不到缓存文件，不加入列表
 				MLog.D("未获得缓存图片");
+				return;
 			}
 		}
 		//本地路径列表
@@ -221,11 +224,16 @@ public class ActStoreAdd extends MActivity {
 		if (!TextUtils.isEmpty(businessId)) {
 			shopinfo.setId(businessId);
 		}
-		// Properties are appended on top of whatever the builder already holds. A builder loaded
-		// from MPShopDetail may already contain properties.
+		// A code that the builder already holds (loaded from MPShopDetail, or from an earlier
+		// submit) takes the new value in its place, so none is sent twice.
 		if (pros.size() > 0) {
 			for (int i = 0; i < pros.size(); i++) {
-				shopinfo.addPropertyList(pros.get(i));
+				int at = F.propertyIndex(shopinfo.getPropertyListList(), pros.get(i).getCode());
+				if (at < 0) {
+					shopinfo.addPropertyList(pros.get(i));
+				} else {
+					shopinfo.setPropertyList(at, pros.get(i));
+				}
 			}
 		}
 
@@ -580,6 +588,8 @@ public class ActStoreAdd extends MActivity {
 			if (s == null || s.isEmpty()) {
 				return 0;
 			}
+			// The bytes of an earlier submit are replaced, not added to.
+			shopinfo.clearPicByte();
 			for (int i = 0; i < s.size(); i++) {
 				// Each path in the list is read whole and appended as one picture entry, in list
 				// order: img1, img2, then img3, skipping empty slots. This runs on a worker thread
@@ -595,6 +605,7 @@ public class ActStoreAdd extends MActivity {
 		protected void onPostExecute(Integer result) {
 			// The submit is started here so that it begins only after all the picture bytes are in
 			// shopinfo.
+			findViewById(R.id.head_right3).setEnabled(true);
 			doSubmit();
 			super.onPostExecute(result);
 		}

@@ -116,8 +116,8 @@ public class ActStoreList extends MActivity
     }
 
     /**
-     * Restarts location only while flag is true. Flag is cleared here and set again only when a
-     * fix arrives, so repeated refresh taps before the first fix do not restart the client again.
+     * Restarts location only while flag is true. Flag is cleared here and set again only when the
+     * location answers, so repeated refresh taps before that do not restart the client again.
      */
     private void setListener()
     {
@@ -294,6 +294,26 @@ public class ActStoreList extends MActivity
                 prv.setLoadMoreEnable(false);
             }
         }
+        else if (son.getMetod().equals("MPShop"))
+        {
+            // No shops on this page: page 1 empties the list, and paging ends as on a short page.
+            if (mPage == 1)
+            {
+                infolist.clear();
+                ada_slist.clear();
+            }
+            if (isRefresh)
+            {
+                prv.onHeaderRefreshFinish();
+            }
+            else
+            {
+                prv.onFooterLoadFinish();
+            }
+            plist.removeFooterView(no_more_view);
+            plist.addFooterView(no_more_view);
+            prv.setLoadMoreEnable(false);
+        }
         // An "all" entry with an empty id is put first, so choosing it clears the type filter.
         // With no reply data the menu holds only that entry.
         if (son.getMetod().equals("MPShopType"))
@@ -373,7 +393,7 @@ public class ActStoreList extends MActivity
         btn_paixu.setOnClickListener(new OnClick());
         // Pulling down re-reads the shared location from F. If that fails and no fix has been
         // stored yet, lat and lng stay empty and nothing is requested, so the refresh indicator is
-        // not finished here.
+        // finished here.
         prv.setOnHeaderRefreshListener(new OnHeaderRefreshListener()
         {
             @Override
@@ -395,6 +415,10 @@ public class ActStoreList extends MActivity
                 {
                     dataLoad(new int[]
                     { 0 });
+                }
+                else
+                {
+                    prv.onHeaderRefreshFinish();
                 }
             }
         });
@@ -642,6 +666,7 @@ public class ActStoreList extends MActivity
             else
             {
                 tv_addr.setText("无法获取当前位置");
+                flag = true;
             }
 
         }

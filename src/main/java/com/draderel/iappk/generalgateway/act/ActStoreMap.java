@@ -420,7 +420,9 @@ public class ActStoreMap extends MActivity {
 		MImageView img = (MImageView) view.findViewById(R.id.img);
 		TextView title = (TextView) view.findViewById(R.id.name);
 		TextView content = (TextView) view.findViewById(R.id.content);
-		img.setObj(info.getPics(0));
+		if (info.getPicsCount() > 0) {
+			img.setObj(info.getPics(0));
+		}
 		title.setText(info.getName());
 		content.setText(info.getAddress());
 
@@ -622,6 +624,7 @@ public class ActStoreMap extends MActivity {
 
 	@Override
 	protected void destroy() {
+		mLocationClient.stop();
 		mMapView.destroy();
 		super.destroy();
 	}

@@ -74,8 +74,7 @@ public class ActStreamCamera extends MActivity  {
 
 	/**
 	 * Writes the bitmap as a full-quality JPEG to picpathcrop, replacing any earlier file. If the
-	 * file cannot be opened, fos stays null and the flush below throws a NullPointerException,
-	 * which the IOException handler does not catch.
+	 * file cannot be opened, nothing is written and the user is told.
 	 */
 	public void savePhoto(Bitmap bitmap) {
 		FileOutputStream fos = null;
@@ -84,6 +83,8 @@ public class ActStreamCamera extends MActivity  {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		try {
@@ -191,7 +192,7 @@ public class ActStreamCamera extends MActivity  {
 				break;
 			// Decodes the chosen image directly without cropping. It falls back to picpathsave
 			// when the camera returned no data intent. The stream is opened twice because
-			// fitSizeImg consumes one stream just to measure its size.
+			// fitSizeImg consumes one stream just to measure its size; each is closed after use.
 			case 4:
 			      Uri uri;
 			      if(data!=null){
@@ -205,14 +206,18 @@ public class ActStreamCamera extends MActivity  {
 			      ContentResolver cr = this.getContentResolver();
 
 			      try {
-			        fitSizeImg(cr.openInputStream(uri));
-			       bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri),null,opts);
+			        InputStream in = cr.openInputStream(uri);
+			        fitSizeImg(in);
+			        in.close();
+			        in = cr.openInputStream(uri);
+			       bitmap = BitmapFactory.decodeStream(in,null,opts);
+			        in.close();
 					cameradata.setImageBitmap(bitmap);
 					savePhoto(bitmap);
 					delphoto(picpathsave);
 					break;
-			      } catch (FileNotFoundException e) {
-
+			      } catch (IOException e) {
+			        Toast.makeText(this, "无法读取该图片", Toast.LENGTH_SHORT).show();
 			      }
 
 			      break;
@@ -371,7 +376,7 @@ public class ActStreamCamera extends MActivity  {
 
 		getSize();
 
-		File m = new File("/sdcard/citystory/csimages/");
+		File m = new File(getSDPath() + "/citystory/csimages/");
 
 		if (!m.exists()) {
 			m.mkdirs();
@@ -466,11 +471,12 @@ public class ActStreamCamera extends MActivity  {
 		public void onClick(View v) {
 
 			switch (v.getId()) {
-			// Opens a fresh instance of this activity in capture mode and dismisses the dialog;
-			// this instance stays open.
+			// Opens a fresh instance of this activity in capture mode, for the same caller, and
+			// dismisses the dialog; this instance stays open.
 			case R.cameradialog.capture:
 				Intent int1 = new Intent(ActStreamCamera.this, ActStreamCamera.class);
 				int1.putExtra("type", "2");
+				int1.putExtra("count", count).putExtra("from", from);
 				startActivity(int1);
 				dialog.dismiss();
 				dialog.cancel();
@@ -478,6 +484,7 @@ public class ActStreamCamera extends MActivity  {
 			case R.cameradialog.pick:
 				Intent int2 = new Intent(ActStreamCamera.this, ActStreamCamera.class);
 				int2.putExtra("type", "1");
+				int2.putExtra("count", count).putExtra("from", from);
 				startActivity(int2);
 				dialog.dismiss();
 				dialog.cancel();

@@ -103,12 +103,13 @@ public class ActStyle extends MActivity {
 	@Override
 	public void showError(MException me) {
 		// Page 1 came from a header refresh, so the header spinner is the one that stops; later
-		// pages stop the footer.
+		// pages stop the footer. The failed page is asked for again by the next load.
 		if (mPageNum == 1) {
 			v_pull2ref.onHeaderRefreshFinish();
 		} else {
 			v_pull2ref.onFooterLoadFinish();
 		}
+		mPageNum--;
 		super.showError(me);
 	}
 

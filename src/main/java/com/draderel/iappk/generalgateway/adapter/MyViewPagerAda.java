@@ -35,7 +35,8 @@ public class MyViewPagerAda extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mList.get(position));
+        // The page itself, as restetList may have swapped the list since it was added.
+        container.removeView((View) object);
     }
 
     @Override

@@ -130,13 +130,14 @@ public class ItemFragment extends MFragment {
 	}
 
 	/**
-	 * Looks up getZoomButtonsController by reflection; any failure is only printed, and the result
-	 * is not used.
+	 * Below Honeycomb, where setDisplayZoomControls is missing, hides the web view's zoom buttons
+	 * through getZoomButtonsController, looked up by reflection; any failure is only printed.
 	 */
 	private void getControlls() {
 		try {
 			ZoomButtonsController controller = (ZoomButtonsController) Class.forName("android.webkit.WebView")
-					.getMethod("getZoomButtonsController").invoke(this, true);
+					.getMethod("getZoomButtonsController").invoke(webview);
+			controller.getZoomControls().setVisibility(View.GONE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -311,8 +312,13 @@ public class ItemFragment extends MFragment {
 
 				List<MPInfoList.MsgInfo> listM = list.getInfoListList();
 				if (listM == null || listM.size() == 0) {
-
+					// An empty first page leaves no old rows behind.
+					if (mPage == 1) {
+						adaInfoList.clear();
+					}
 				} else {
+					// Rows again after an empty first page: the empty-data text goes.
+					tv_nodata.setVisibility(View.GONE);
 
 					// When F.showtype is 0, the items are not added to the adapter, but the paging
 					// state below is still updated.
@@ -380,10 +386,10 @@ public class ItemFragment extends MFragment {
 					pullView.onHeaderRefreshFinish();
 				else
 					pullView.onFooterLoadFinish();
-				// A short page means no more data. The footer is removed before it is added, so it
-				// is never added twice.
+				// A short page means no more data. The footer is removed first, so it is never
+				// added twice and goes when a refresh brings a full page.
+				mListView.removeFooterView(view);
 				if (listM.size() < 12) {
-					mListView.removeFooterView(view);
 					mListView.addFooterView(view);
 					pullView.setLoadMoreEnable(false);
 				}
@@ -400,6 +406,7 @@ public class ItemFragment extends MFragment {
 				if (mPage == 1) {
 					relayout_viewpage.setVisibility(View.GONE);
 					tv_nodata.setVisibility(View.VISIBLE);
+					adaInfoList.clear();
 				}
 				mListView.removeFooterView(view);
 				mListView.addFooterView(view);

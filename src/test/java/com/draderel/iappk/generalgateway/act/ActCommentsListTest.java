@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.draderel.iappk.generalgateway.F;
 import com.draderel.iappk.generalgateway.PortalTest;
+import com.mdx.mobile.Frame;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 public class ActCommentsListTest extends PortalTest {
 
@@ -34,6 +37,9 @@ public class ActCommentsListTest extends PortalTest {
 		View pop = popup(comments);
 		send(pop, "   ");
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		// a picked photo that can no longer be read: the comment goes without it
+		Frame.HANDLES.sentAll("ActCommentsList", 40, new File(comments.getCacheDir(), "gone.jpg").getPath());
+		waitFor(() -> true);
 		send(pop, "周末一起去");
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(latestPopup().isShowing());

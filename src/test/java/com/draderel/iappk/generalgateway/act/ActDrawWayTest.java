@@ -19,6 +19,7 @@ import com.draderel.iappk.generalgateway.PortalTest;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,21 @@ public class ActDrawWayTest extends PortalTest {
 		Intent navi = started();
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
 		assertTrue(navi.getDataString(), navi.getDataString().startsWith("geo:31.235,121.48?"));
+
+		// an address without a city (市) gives the route too
+		address("新疆维吾尔自治区阿勒泰地区布尔津县友谊路1号");
+		MapView county = (MapView) follow(way("202")).findViewById(R.drawway.MY_map);
+		waitFor(() -> county.getOverlays().size() == 1);
+	}
+
+	/** left before the device's position comes: no route and no navigation afterwards */
+	@Test
+	public void leftBeforeThePosition() {
+		position(31.225, 121.465);
+		address("上海市黄浦区南京东路100号");
+		Robolectric.buildActivity(ActDrawWay.class, way("202")).create().destroy();
+		waitFor(() -> true);
+		assertNull(started());
 	}
 
 	@Test

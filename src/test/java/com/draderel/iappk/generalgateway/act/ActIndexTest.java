@@ -42,7 +42,7 @@ public class ActIndexTest extends PortalTest {
 		assertEquals("美食商户", shops.getStringExtra("Title"));
 	}
 
-	/** type 0 by sortshowtype 1/2, types 1, 4, 5, and a url that wins over the type */
+	/** type 0 by sortshowtype 1/2, types 1, 4, 5, and a url column (it has no type) */
 	@Test
 	public void eachColumnTypeOpensItsScreen() {
 		DraggableGridViewPager grid = grid(start(ActIndex.class));

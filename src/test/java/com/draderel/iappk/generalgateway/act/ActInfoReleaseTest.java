@@ -137,6 +137,7 @@ public class ActInfoReleaseTest extends PortalTest {
 		waitFor(() -> grid.getChildCount() == 2);
 		File cached = ImageLoader.getInstance().getDiskCache().get(Frame.SERVER + "img/a.png");
 		waitFor(cached::exists); // cover and kept photo, loaded from the server
+		failedSend(rel.findViewById(R.id.head_right3)); // tried again below: the photo goes once
 		rel.findViewById(R.id.head_right3).performClick();
 		waitFor(rel::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

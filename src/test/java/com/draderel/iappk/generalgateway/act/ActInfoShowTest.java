@@ -75,6 +75,7 @@ public class ActInfoShowTest extends PortalTest {
 	static List<String> rows(ListView list) {
 		HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
 		List<String> out = new ArrayList<>();
+		if (a == null) return out; // no page yet
 		for (int i = a.getHeadersCount(); i < a.getCount() - a.getFootersCount(); i++) {
 			View row = a.getView(i, null, list);
 			out.add(row.getClass().getSimpleName() + texts(row));
@@ -83,7 +84,7 @@ public class ActInfoShowTest extends PortalTest {
 	}
 
 	/** a touch gesture on v: down, moves and up at these vertical offsets */
-	private static void touch(View v, int... dy) {
+	static void touch(View v, int... dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = v.getHeight() - 10;
 		for (int i = 0; i < dy.length; i++) {

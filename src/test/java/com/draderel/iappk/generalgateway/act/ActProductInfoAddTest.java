@@ -3,13 +3,17 @@ package com.draderel.iappk.generalgateway.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.draderel.iappk.generalgateway.PortalTest;
+import com.mdx.mobile.Frame;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
+import com.xcecs.wifi.probuffer.portal.MPInfoList.MsgInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,7 +49,7 @@ public class ActProductInfoAddTest extends PortalTest {
 
 	/** editing (as a long press in ActStoreDetail opens it) loads the product and its properties */
 	@Test
-	public void editingAProductWithProperties() {
+	public void editingAProductWithProperties() throws Exception {
 		ActProductInfoAdd edit = start(ActProductInfoAdd.class, "shopId", "201", "columnId", "4", "infoId", "301");
 		ListView props = (ListView) edit.findViewById(R.id.list);
 		waitFor(() -> props.getChildCount() == 2);
@@ -54,7 +58,15 @@ public class ActProductInfoAddTest extends PortalTest {
 		assertEquals("牛肉面 18元", title.getText() + " " + price.getText());
 		title.setText("牛肉面(大)");
 		price.setText("20元");
+		// a picture added, and a first send that fails: the second sends it once
+		shadowOf(edit).setCurrentFocus(title);
+		GridView grid = (GridView) edit.findViewById(R.id.gd_noScroll);
+		grid.getChildAt(0).findViewById(R.id.item_grida_image).performClick();
+		Frame.HANDLES.sentAll("ActProductInfoAdd", 1, ActStoreAddTest.photo(edit));
+		waitFor(() -> grid.getChildCount() == 2);
+		failedSend(edit.findViewById(R.id.head_right3));
 		publish(edit);
+		assertEquals(1, MsgInfo.parseFrom(ActStoreAddTest.post("MPShopInformation?shopId=201&infoId=301")).getImgShowCount());
 
 		List<String> seen = products();
 		assertTrue(seen.toString(), seen.containsAll(Arrays.asList("牛肉面(大)", "价格 : 20元\n规格 : 大碗", "葱油拌面")));

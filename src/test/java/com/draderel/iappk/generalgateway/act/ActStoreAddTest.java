@@ -23,6 +23,7 @@ import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.map.MapView;
 import com.draderel.iappk.generalgateway.PortalTest;
 import com.mdx.mobile.Frame;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
 import com.xcecs.wifi.probuffer.portal.MPShop.MsgShopInfo;
 import com.xcecs.wifi.probuffer.portal.MPShop.MsgShopList;
@@ -165,6 +166,24 @@ public class ActStoreAddTest extends PortalTest {
 		assertEquals(ActLogin.class.getName(), started().getComponent().getClassName());
 		assertFalse(add.isFinishing());
 		assertNull(shop("小店", post("MPShop?columnId=4")));
+
+		// signed in, the user sends again: no second tap while the picture is read, and it goes once
+		login();
+		View send = add.findViewById(R.id.head_right3);
+		send.performClick();
+		assertFalse(send.isEnabled());
+		waitFor(add::isFinishing);
+		assertEquals(1, shop("小店", post("MPShop?columnId=4")).getPicsCount());
+	}
+
+	/** a shop picture that never reached the image cache can't be sent: the user is asked for one */
+	@Test
+	public void editWithAPictureNotInTheCache() {
+		ActStoreAdd edit = start(ActStoreAdd.class, "columnId", "4", "businessId", "202");
+		waitFor(() -> ((ImageView) edit.findViewById(R.id.img1)).getDrawable() != null);
+		ImageLoader.getInstance().getDiskCache().clear();
+		submitShows(edit, "至少添加一张图片");
+		assertFalse(edit.isFinishing());
 	}
 
 	/** the shops in the list's rows */
@@ -187,7 +206,7 @@ public class ActStoreAddTest extends PortalTest {
 	}
 
 	/** a picked photo's file */
-	private static String photo(Activity a) throws Exception {
+	static String photo(Activity a) throws Exception {
 		File f = new File(a.getCacheDir(), "shop.png");
 		Files.write(f.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
 		return f.getPath();
@@ -215,7 +234,7 @@ public class ActStoreAddTest extends PortalTest {
 	}
 
 	/** the server's reply body to one method call */
-	private static byte[] post(String call) throws Exception {
+	static byte[] post(String call) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Frame.SERVER + call).openConnection();
 		c.setRequestMethod("POST");
 		try (InputStream in = c.getInputStream()) {

@@ -1,6 +1,7 @@
 package com.draderel.iappk.generalgateway.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.draderel.iappk.generalgateway.PortalTest;
-import com.mdx.mobile.Frame;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
 import com.xcecs.wifi.probuffer.portal.MPShop.MsgShopInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,30 +68,40 @@ public class ActStoreListTest extends PortalTest {
 		expect(list, "咖啡时光", "老街面馆", "江南小馆", "海鲜大排档", "面包工坊");
 	}
 
-	/** 12 shops a page; a pull at the bottom appends the next, and a short page ends the list */
+	/** 12 shops a page; a pull at the bottom appends the next, and a short or empty page ends the list */
 	@Test
 	public void pagingEndsOnAShortPage() throws Exception {
-		for (int i = 1; i <= 8; i++) {
-			HttpURLConnection c = (HttpURLConnection) new URL(Frame.SERVER + "MPShopAdd").openConnection();
-			c.setRequestMethod("POST");
-			c.setDoOutput(true);
-			c.getOutputStream().write(MsgShopInfo.newBuilder().setColumnId("4").setName("新店" + i).build().toByteArray());
-			assertEquals("0", c.getHeaderField("X-Error"));
-		}
+		for (int i = 1; i <= 7; i++) postToServer("MPShopAdd", MsgShopInfo.newBuilder().setColumnId("4").setName("新店" + i).build());
 		ActStoreList screen = open(31.2304, 121.4737);
 		ListView list = (ListView) screen.findViewById(R.act_store.list);
 		waitFor(() -> names(list).size() == 12);
 		assertEquals(0, list.getFooterViewsCount()); // the "no more" row
 
+		// 12 shops in all: the next page is empty and ends the list
 		View pull = screen.findViewById(R.act_store.pullReloadView);
+		pullAtTheBottom(list, pull);
+		waitFor(() -> list.getFooterViewsCount() == 1);
+		assertFalse(texts(pull).contains("正在加载..."));
+
+		// one more shop, and a pull at the top: the list goes on again
+		postToServer("MPShopAdd", MsgShopInfo.newBuilder().setColumnId("4").setName("新店8").build());
+		list.setSelection(0);
+		waitFor(() -> !list.canScrollVertically(-1));
+		ActInfoShowTest.touch(pull, 0, 30, 120, 240, 240);
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		pullAtTheBottom(list, pull);
+		waitFor(() -> names(list).size() == 13);
+		assertEquals("老街面馆 新店8", names(list).get(0) + " " + names(list).get(12));
+		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	/** drags the list up to its last row, then once more */
+	private static void pullAtTheBottom(ListView list, View pull) {
 		for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
 			ActInfoAppointTest.drag(pull);
 			waitFor(() -> true);
 		}
 		ActInfoAppointTest.drag(pull);
-		waitFor(() -> names(list).size() == 13);
-		assertEquals("老街面馆 新店8", names(list).get(0) + " " + names(list).get(12));
-		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	/** the list as ActIndex opens it for seed column 4, standing at lat, lng */

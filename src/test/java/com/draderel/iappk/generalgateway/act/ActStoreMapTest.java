@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.draderel.iappk.generalgateway.PortalTest;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
+import com.xcecs.wifi.probuffer.portal.MPShop.MsgShopInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,19 @@ public class ActStoreMapTest extends PortalTest {
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
 		assertTrue(navi.getDataString(), navi.getDataString().startsWith("geo:31.22,121.46?q=31.22,121.46"));
 		assertFalse(pop.isShowing());
+	}
+
+	/** a shop without pictures still opens its bubble */
+	@Test
+	public void shopWithoutPictureOpensItsBubble() throws Exception {
+		postToServer("MPShopAdd", MsgShopInfo.newBuilder().setColumnId("4").setName("新店").setAddress("新路6号")
+				.setLat("31.228").setLng("121.468").build());
+		map = start(ActStoreMap.class, "Title", "美食商户", "columnId", "4", "lat", "31.225", "lng", "121.465");
+		mv = (MapView) map.findViewById(R.act_storemap.MY_map);
+		waitFor(() -> idle() && shops() != null && shops().size() == 5);
+		tap(31.228, 121.468);
+		assertEquals(Arrays.asList("新店", "新路6号", "到这里去"),
+				texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
 	}
 
 	@Test

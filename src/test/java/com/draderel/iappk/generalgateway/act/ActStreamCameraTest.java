@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,9 +41,9 @@ public class ActStreamCameraTest extends PortalTest {
 		mountSd();
 	}
 
+	/** the screen makes its own folder there */
 	static void mountSd() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		new File(Environment.getExternalStorageDirectory(), "citystory/csimages").mkdirs(); // "/sdcard/..." on a phone
 	}
 
 	/** a photo picked from the album for the post's cover: shown, 原图 undoes a filter, the grey of 黑白 is what the post uploads */
@@ -51,15 +53,15 @@ public class ActStreamCameraTest extends PortalTest {
 		shadowOf(rel).setCurrentFocus(rel.findViewById(R.id.edittitle));
 		rel.findViewById(R.id.img_cover).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_bengdi).performClick();
+		ActStreamCamera first = follow(started());
+		// the user picks from the screen's own button instead: a new screen for the same caller
+		first.findViewById(R.mainfilter.pickphoto).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.cameradialog.pick).performClick();
 		ActStreamCamera cam = follow(started());
 		ShadowActivity.IntentForResult pick = shadowOf(cam).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
-		Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		photo.eraseColor(BLUE);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(cam.getContentResolver()).registerInputStreamSupplier(PHOTO, () -> new ByteArrayInputStream(png.toByteArray()));
+		album(cam);
 		shadowOf(cam).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
 		assertNear(BLUE, shown(cam).getPixel(32, 32));
 		filter(cam, "夜色");
@@ -75,6 +77,19 @@ public class ActStreamCameraTest extends PortalTest {
 		rel.findViewById(R.id.head_right3).performClick();
 		waitFor(rel::isFinishing);
 		ActInfoReleaseTest.assertColour(grey, ActInfoReleaseTest.find(ActInfoReleaseTest.get("MPInfoList?columnId=1"), "灰色封面").getImgMain());
+	}
+
+	/** a photo that can't be saved (a file stands where the folder goes) is still shown, with a word */
+	@Test
+	public void photoThatCannotBeSaved() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "citystory").createNewFile();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActStreamCamera.class).putExtra("type", "1").putExtra("count", 21);
+		ActStreamCamera cam = Robolectric.buildActivity(ActStreamCamera.class, i).setup().get();
+		ShadowActivity.IntentForResult pick = shadowOf(cam).getNextStartedActivityForResult();
+		album(cam);
+		shadowOf(cam).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(PHOTO));
+		assertNear(BLUE, shown(cam).getPixel(32, 32));
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** on the crop of the photo, each tile of the strip changes the pixels as its name says */
@@ -123,6 +138,15 @@ public class ActStreamCameraTest extends PortalTest {
 		assertTrue(sum(c) < sum(BLUE) - 100);
 		b = filter(cam, "梦幻"); // rainbow across: red at the left edge, cyan in the middle
 		assertTrue(Color.red(b.getPixel(0, 8)) > Color.red(b.getPixel(b.getWidth() / 2, 8)) + 40);
+	}
+
+	/** the album's photo PHOTO, all BLUE */
+	private static void album(Activity a) {
+		Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(BLUE);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(PHOTO, () -> new ByteArrayInputStream(png.toByteArray()));
 	}
 
 	private static Bitmap shown(ActStreamCamera cam) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.draderel.iappk.generalgateway.F;
 import com.draderel.iappk.generalgateway.PortalTest;
 import com.draderel.iappk.generalgateway.widget.DraggableGridViewPager;
 import com.xcecs.iappk.f1f1e142c1cddb4db39ccc17033fe3b09d.R;
+import com.xcecs.wifi.probuffer.portal.MPInfoList.MsgInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +57,25 @@ public class FrameSortAgTest extends PortalTest {
 		assertEquals("https://www.example.com/topic", shadowOf(web).getLastLoadedUrl());
 		assertEquals("专题", type.getText().toString());
 		assertNull(sort.findViewById(R.infoList.list));
+	}
+
+	/** a type with no infos shows the empty-data text; after a post there, a pull shows the row instead */
+	@Test
+	public void emptyTypeThenARowAfterAPull() throws Exception {
+		F.showtype = 1;
+		FrameSortAg sort = start(FrameSortAg.class, "Title", "活动", "columnId", "8", "contribute", "1", "contributeCheck", "0");
+		waitFor(() -> sort.findViewById(R.infoList.list) != null && !ActInfoShowTest.rows((ListView) sort.findViewById(R.infoList.list)).isEmpty());
+		sort.findViewById(R.id.btn_type).performClick();
+		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		waitFor(() -> types.getChildCount() == 2);
+		types.getChildAt(1).performClick(); // 线上活动
+		waitFor(() -> sort.findViewById(R.infoList.nodata).getVisibility() == View.VISIBLE);
+
+		postToServer("MPInfoAdd", MsgInfo.newBuilder().setColumnId("8").setTypeId("82").setTitle("线上讲座").build());
+		ActInfoShowTest.touch(sort.findViewById(R.infoList.pullReloadView), 0, 30, 120, 240, 240);
+		ListView list = (ListView) sort.findViewById(R.infoList.list);
+		waitFor(() -> ActInfoShowTest.rows(list).toString().contains("线上讲座"));
+		assertEquals(View.GONE, sort.findViewById(R.infoList.nodata).getVisibility());
 	}
 
 	/** the fragment groups its rows by show type too: 国内's 11 infos three or two per row */
