@@ -20,6 +20,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -235,9 +236,8 @@ public class ActCommentsList extends MActivity {
 
 	@SuppressLint("NewApi")
 	private void addcomment() {
-		// -1 is MATCH_PARENT for both sides, so the popup covers the whole window with the blurred
-		// snapshot as its backdrop.
-		popwindow_comment =  new PopupWindow(addcommentlay,-1, -1);
+		// The popup covers the whole window with the blurred snapshot as its backdrop.
+		popwindow_comment =  new PopupWindow(addcommentlay,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popwindow_comment.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popwindow_comment.setFocusable(true);
 		// The drawing cache of lay is the snapshot that gets blurred; it is null if lay has not

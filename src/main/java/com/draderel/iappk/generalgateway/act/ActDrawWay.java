@@ -83,15 +83,14 @@ public class ActDrawWay extends Activity {
 					String str = String.format("错误号：%d", error);
 					Toast.makeText(ActDrawWay.this, str, Toast.LENGTH_LONG).show();
 				} else {
-					// type 0 is a forward geocode result; type 1 is a reverse one, the only kind
-					// this screen asks for.
-					if (res.type == 0) {
+					// This screen asks only for reverse geocodes; a forward result is just shown.
+					if (res.type == MKAddrInfo.MK_GEOCODE) {
 						// 地理编码：通过地址检索坐标点
 						String strInfo = String.format("纬度：%f 经度：%f",
 								res.geoPt.getLatitudeE6() / 1e6, res.geoPt.getLongitudeE6() / 1e6);
 						Toast.makeText(ActDrawWay.this, strInfo, Toast.LENGTH_LONG).show();
 					}
-					if (res.type == 1) {
+					if (res.type == MKAddrInfo.MK_REVERSEGEOCODE) {
 						// 反地理编码：通过坐标点检索详细地址及周边poi
 						String strInfo = res.strAddr;
 						// The first reverse-geocode answer is for the destination and sets

@@ -243,7 +243,7 @@ public class ActIndex extends MActivity {
 		}else{
 			// A null build means no column data came back; the grid keeps whatever adapter it had
 			// before.
-			Toast.makeText(this, "暂无栏目信息", 0).show();
+			Toast.makeText(this, "暂无栏目信息", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -113,7 +114,7 @@ public class ActInfoRelease extends MActivity {
     private int selectedPosition = -1;
 
     @Override
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     protected void create(Bundle savedInstanceState) {
         // The disk and network checks here only write to the log, but a leaked SQLite object ends
         // the process because of penaltyDeath.
@@ -444,7 +445,7 @@ public class ActInfoRelease extends MActivity {
             // The position equal to imglist.size() is the add button slot, shown with no delete
             // icon.
             if (imglist.size() == position) {
-                holder.image.setUrlObj("drawable://2130837547");
+                holder.image.setUrlObj("drawable://" + R.drawable.bg_send_pic);
                 holder.del_img.setVisibility(View.GONE);
 
             } else {
@@ -541,7 +542,7 @@ public class ActInfoRelease extends MActivity {
                 // Clearing str_cover keeps the cover out of the upload, which only sends a
                 // non-empty cover path.
                 case R.id.del_img:
-                    img_cover.setUrlObj("drawable://2130837547");
+                    img_cover.setUrlObj("drawable://" + R.drawable.bg_send_pic);
                     str_cover = null;
                     del_img.setVisibility(View.GONE);
                     break;

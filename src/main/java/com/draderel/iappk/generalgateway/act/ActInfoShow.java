@@ -213,7 +213,7 @@ public class ActInfoShow extends MActivity {
 							mViews.add(focus);
 							}
 						viewPageada = new MyViewPagerAda(ActInfoShow.this,mViews);
-						mViewpager.setSlideBorderMode(2);
+						mViewpager.setSlideBorderMode(CustomViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 						mViewpager.setInterval(2000);
 						mViewpager.setCycle(true);
 						mViewpager.startAutoScroll();

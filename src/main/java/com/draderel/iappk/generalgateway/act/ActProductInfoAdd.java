@@ -264,7 +264,7 @@ public class ActProductInfoAdd extends MActivity {
              }
         	 //最后一格为添加图片按钮
         	 if (imglist.size() == position){
-        		 holder.image.setUrlObj("drawable://2130837547");
+        		 holder.image.setUrlObj("drawable://" + R.drawable.bg_send_pic);
         		 holder.del_img.setVisibility(View.GONE);
              }else{
             	 String path = imglist.get(position);
@@ -418,7 +418,7 @@ public class ActProductInfoAdd extends MActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.del_img:
-				img_cover.setUrlObj("drawable://2130837547");
+				img_cover.setUrlObj("drawable://" + R.drawable.bg_send_pic);
 				// Clearing the path means submit sends no cover bytes.
 				str_cover = null;
 				del_img.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class ActSchedule extends MActivity {
 			// Same preferences file that initView reads, so a successful submit prefills name and
 			// phone next time.
 			SharedPreferences sp = getSharedPreferences(
-					"ActScheduleData_" + getPackageName(), 0);
+					"ActScheduleData_" + getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("linkman", ed_linkman.getText().toString().trim());
 			editor.putString("phone", ed_phone.getText().toString().trim());
@@ -135,7 +135,7 @@ public class ActSchedule extends MActivity {
 		ed_phone = (EditText) findViewById(R.act_schedule.edittextphone);
 		ed_linkman = (EditText) findViewById(R.act_schedule.edittextlinkman);
 		SharedPreferences sp = getSharedPreferences(
-				"ActScheduleData_" + getPackageName(), 0);
+				"ActScheduleData_" + getPackageName(), Context.MODE_PRIVATE);
 		String linkman = sp.getString("linkman", "");
 		String phone = sp.getString("phone", "");
 		ed_phone.setText(phone);
@@ -172,8 +172,8 @@ public class ActSchedule extends MActivity {
 
 		}
 
-		// Type "0" (SCHEDULE_TYPE_SINGLE) shows only the title and leaves out shop and properties.
-		if (scheduletype.equals("0")) {
+		// A single appointment shows only the title and leaves out shop and properties.
+		if (scheduletype.equals(SCHEDULE_TYPE_SINGLE)) {
 			tv_infoproperty.setText(infotitle);
 		} else {
 			tv_infoproperty.setText(str_property);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -459,7 +460,7 @@ public class ActStoreList extends MActivity
         {
         case 1:
             view = LayoutInflater.from(this).inflate(R.layout.view_distance, null);
-            popwindow_fen = new PopupWindow(view, -1, -1);
+            popwindow_fen = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popwindow_fen.setBackgroundDrawable(getResources().getDrawable(R.color.popup_main_background));
             popwindow_fen.setOutsideTouchable(true);
             popwindow_fen.setFocusable(true);
@@ -490,7 +491,7 @@ public class ActStoreList extends MActivity
             break;
         case 2:
             view = LayoutInflater.from(this).inflate(R.layout.view_distance, null);
-            popwindow_dis = new PopupWindow(view, -1, -1);
+            popwindow_dis = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popwindow_dis.setBackgroundDrawable(getResources().getDrawable(R.color.popup_main_background));
             popwindow_dis.setOutsideTouchable(true);
             popwindow_dis.setFocusable(true);
@@ -547,7 +548,7 @@ public class ActStoreList extends MActivity
             break;
         case 3:
             view = LayoutInflater.from(this).inflate(R.layout.view_distance, null);
-            popwindow_pai = new PopupWindow(view, -1, -1);
+            popwindow_pai = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             popwindow_pai.setBackgroundDrawable(getResources().getDrawable(R.color.popup_main_background));
             popwindow_pai.setOutsideTouchable(true);
             popwindow_pai.setFocusable(true);

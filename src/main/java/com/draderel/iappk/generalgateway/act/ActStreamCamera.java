@@ -152,9 +152,9 @@ public class ActStreamCamera extends MActivity  {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Any other result, including a cancelled picker, camera or
-		// crop, closes this screen.
-		if (resultCode == -1) {
+		// Any result other than RESULT_OK, including a cancelled picker, camera or crop, closes
+		// this screen.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// If the request was picking photo.
 			case 1:

@@ -133,7 +133,7 @@ public class FrameSortAg extends MActivity {
 
 	private void showPopup() {
 		View view = LayoutInflater.from(this).inflate(R.layout.view_distance, null);
-		popup = new PopupWindow(view, -1, -1);
+		popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popup.setBackgroundDrawable(getResources().getDrawable(R.color.popup_main_background));
 		popup.setOutsideTouchable(true);
 		popup.setFocusable(true);

@@ -44,7 +44,7 @@ import java.util.List;
  * Fragment showing either a paged list of info items with a focus banner header, or a WebView,
  * depending on whether the "link" argument is empty.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class ItemFragment extends MFragment {
 
 	private View contextView;
@@ -273,7 +273,7 @@ public class ItemFragment extends MFragment {
 							viewPageada = new MyViewPagerAda(getActivity(),
 									mViews);
 
-							mViewpager.setSlideBorderMode(2);
+							mViewpager.setSlideBorderMode(CustomViewPager.SLIDE_BORDER_MODE_TO_PARENT);
 							mViewpager.setInterval(2000);
 							mViewpager.setCycle(true);
 							mViewpager.startAutoScroll();
