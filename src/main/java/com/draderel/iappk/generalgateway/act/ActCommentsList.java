@@ -216,8 +216,7 @@ public class ActCommentsList extends MActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// The counter shows the characters left out of 140; it only reports the count and
 				// does not cut the text, so it can go below zero.
-				int texts = 140;
-				texts = texts - s.length();
+				int texts = 140 - s.length();
 				tv_count.setText(texts+"");
 				// The toast fires only when exactly 140 characters are reached, not on every
 				// change past the limit.
@@ -362,16 +361,14 @@ public class ActCommentsList extends MActivity {
 	}
 
 	/**
-	 * Returns the whole file as bytes, or null if it cannot be opened or read. The bounds-only
-	 * options are made but never used, so the file is sent as is, not resized.
+	 * Returns the whole file as bytes, or null if it cannot be opened or read. The file is sent as
+	 * is, not resized.
 	 */
 	private byte[] getImgData(String imagePath) {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		InputStream inputStream = null;
 		byte res[] = null;
 		try {
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
 			inputStream = new FileInputStream(imagePath);
 			byte[] buffer = new byte[1024];
 			int len = 0;

@@ -161,8 +161,8 @@ public class ActDrawWay extends Activity {
 
 				// Coordinates go to the map SDK in microdegrees, e.g. 30.5 degrees becomes
 				// 30500000.
-				F.startNavi((Activity) ActDrawWay.this,new com.baidu.platform.comapi.basestruct.GeoPoint( (int) (starlat*1e6),(int) (starlng*1e6)),
-						new com.baidu.platform.comapi.basestruct.GeoPoint((int) (lat*1e6),(int) (lng*1e6))
+				F.startNavi(ActDrawWay.this,new GeoPoint( (int) (starlat*1e6),(int) (starlng*1e6)),
+						new GeoPoint((int) (lat*1e6),(int) (lng*1e6))
 						,F.location_name);
 			}
 		});

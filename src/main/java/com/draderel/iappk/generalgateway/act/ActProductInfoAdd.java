@@ -36,7 +36,6 @@ import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.draderel.iappk.generalgateway.F;
-import com.draderel.iappk.generalgateway.adapter.AdaInfoPropertyList;
 import com.draderel.iappk.generalgateway.adapter.AdaProductPropertyList;
 import com.draderel.iappk.generalgateway.pop.PopProductInfoAdd;
 import com.draderel.iappk.generalgateway.widget.HeaderLayout;
@@ -147,7 +146,7 @@ public class ActProductInfoAdd extends MActivity {
 			// The MPProperty request sends shopId under the "columnId" key.
 			loadData(new Updateone[] { new Updateone("MPProperty", new String[][] { { "columnId", shopId } }) });
 		}else if(metods[0]==1){
-			loadData(new Updateone[] { new Updateone("MPInfoAdd", (Object) new String[][] {}, (Object) infoBuilder) });
+			loadData(new Updateone[] { new Updateone("MPInfoAdd", new String[][] {}, infoBuilder) });
 		}else if(metods[0]==2){
 			Updateone update = new Updateone("MPShopInformation", new String[][] { { "shopId", shopId }, { "infoId", infoId } });
 			loadData(new Updateone[] { update });

@@ -171,8 +171,7 @@ public class ActStoreAdd extends MActivity {
 				// A remote picture is sent from its cached copy on disk. If it was never cached,
 				// the lookup throws, and the picture is left out, as it cannot be read.
 				File fileInDiskCache = DiskCacheUtils.findInCache(path, diskCache);
-				String s = fileInDiskCache.getPath();
-				path = s;
+				path = fileInDiskCache.getPath();
 			} catch (Exception e) {
 				//图片未缓存时取不到缓存文件，不加入列表
 				MLog.D("未获得缓存图片");
@@ -256,7 +255,7 @@ public class ActStoreAdd extends MActivity {
 					new String[][]{{"columnId", this.columnId}})});
 		} else if (mark[0] == 1) {
 			loadData(new Updateone[]{new Updateone("MPShopAdd",
-					(Object) new String[][]{}, (Object) shopinfo)});
+					new String[][]{}, shopinfo)});
 		} else if (mark[0] == 2) {
 			loadData(new Updateone[]{new Updateone("MPShopDetail",
 					new String[][]{{"id", businessId},

@@ -716,10 +716,7 @@ public class ActStoreList extends MActivity
                     if (res.type == MKAddrInfo.MK_REVERSEGEOCODE)
                     {
                         // 反地理编码：通过坐标点检索详细地址及周边poi
-                        String strInfo = res.strAddr;
-                        StringBuffer sb = new StringBuffer();
-                        sb.append(strInfo);
-                        tv_addr.setText("当前位置：" + sb.toString());
+                        tv_addr.setText("当前位置：" + res.strAddr);
                     }
                 }
             }

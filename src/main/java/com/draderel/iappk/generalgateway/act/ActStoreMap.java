@@ -412,8 +412,7 @@ public class ActStoreMap extends MActivity {
 	private PopupWindow pp1;
 
 	public void pounpe(MsgShopInfo info) {
-		View view = null;
-		view = LayoutInflater.from(this).inflate(R.layout.ppview, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.ppview, null);
 		RelativeLayout relat = (RelativeLayout) view
 				.findViewById(R.id.relat);
 		final Button btn_link = (Button) view.findViewById(R.id.linear);
@@ -449,8 +448,6 @@ public class ActStoreMap extends MActivity {
 			// over the marker. Adding 0.5 before the int cast rounds to the nearest pixel.
 			float hv = dm.density * 60 + 0.5f;
 			pp1.showAtLocation(mMapView, Gravity.CENTER, 0, -(int) hv);
-			info.getId();
-			info.getName();
 			final String shopinfo = info.getInfo();
 			final String shopid = info.getId();
 			relat.setOnClickListener(new OnClickListener() {
@@ -694,8 +691,8 @@ public class ActStoreMap extends MActivity {
 		// about seven significant digits, so the reverse-geocode point can differ a little from
 		// F.mylat and F.mylng.
 		GeoPoint pt = new GeoPoint(
-				(int) (Float.parseFloat(String.valueOf(lat)) * 1e6),
-				(int) (Float.parseFloat(String.valueOf(lng)) * 1e6));
+				(int) (Float.parseFloat(lat) * 1e6),
+				(int) (Float.parseFloat(lng) * 1e6));
 		mSearch.reverseGeocode(pt);
 	}
 

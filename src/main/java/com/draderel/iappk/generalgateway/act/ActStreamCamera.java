@@ -353,9 +353,8 @@ public class ActStreamCamera extends MActivity  {
 		pickphoto = (Button) findViewById(R.mainfilter.pickphoto);
 		loadData();
 		LoadImageFilter();
-		// getSDPath returns "" when storage is not mounted. It never returns null, so the first
-		// check alone decides this branch.
-		if (getSDPath().equals("") || getSDPath() == null){
+		// getSDPath returns "" when storage is not mounted.
+		if (getSDPath().equals("")){
 			Toast.makeText(getApplication(), "你的SD卡不存在", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -465,7 +464,7 @@ public class ActStreamCamera extends MActivity  {
 	/**
 	 * One listener handles the dialog buttons and the main buttons; it dispatches on the view id.
 	 */
-	public class OnClick implements android.view.View.OnClickListener {
+	public class OnClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -551,7 +550,7 @@ public class ActStreamCamera extends MActivity  {
 	public String getSDPath() {
 		String sdDir = "";
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
+				Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory().toString();
 		}
@@ -594,7 +593,6 @@ public class ActStreamCamera extends MActivity  {
 		public Bitmap doInBackground(Void... params) {
 			Image imageIn = null;
 			try {
-				Bitmap targetBitmap = null;
 				// Recycles the shared bitmap before decoding again. A view still showing that
 				// bitmap must not draw it afterwards.
 				if (bitmap != null) {
@@ -606,8 +604,7 @@ public class ActStreamCamera extends MActivity  {
 					imageIn = filter.process(imageIn);
 					imageIn.copyPixelsFromBuffer();
 				}
-				targetBitmap = imageIn.getImage();
-				return targetBitmap;
+				return imageIn.getImage();
 			} catch (Exception e) {
 				if (imageIn != null && imageIn.destImage.isRecycled()) {
 					imageIn.destImage.recycle();

@@ -126,7 +126,7 @@ public class ShopTypeChildAdapter extends ArrayAdapter<MPShopType.MsgShopTypeInf
 			img_right = (ImageView) layout.findViewById(R.choose_item.img_right);
 		}
 			// The boxed position is read back by the shared click listener.
-			textView.setTag((Integer)position);
+			textView.setTag(position);
 			MPShopType.MsgShopTypeInfo info = null ;
 			if(mListData!=null && position<mListData.size()){
 				info = mListData.get(position);

@@ -139,7 +139,7 @@ public class TextAdapter extends ArrayAdapter<String> {
 			textView = (TextView) layout.findViewById(R.choose_item.tv_name);
 		}
 			// The boxed position is what the shared click listener casts back to Integer.
-			textView.setTag((Integer)position);
+			textView.setTag(position);
 			// Out-of-range positions render with an empty label instead of throwing.
 			String info = "";
 			if(mListData!=null){

@@ -423,7 +423,7 @@ public class ItemFragment extends MFragment {
 		mWebSettings.setSupportZoom(true); // 支持缩放，默认为true。是下面那个的前提。
 		mWebSettings.setBuiltInZoomControls(true); // 设置内置的缩放控件。若为false，则该WebView不可缩放
 		// From Honeycomb onward, zoom still works but the on-screen zoom buttons are hidden.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebSettings.setDisplayZoomControls(false); // 隐藏原生的缩放控件
 		} else {
 			getControlls();
@@ -434,7 +434,7 @@ public class ItemFragment extends MFragment {
 		mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebSettings.setPluginState(WebSettings.PluginState.ON);
 		mWebSettings.setAllowFileAccess(true); // 设置可以访问文件
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// File URLs may not read other files or cross origins, even though file access is
 			// enabled above.
 			mWebSettings.setAllowFileAccessFromFileURLs(false);

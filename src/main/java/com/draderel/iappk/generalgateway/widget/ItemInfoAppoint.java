@@ -37,7 +37,7 @@ public class ItemInfoAppoint extends RelativeLayout {
 	private RelativeLayout rl_content;
 
 	private void initView(Context context) {
-		contentView = (View) LayoutInflater.from(context).inflate(
+		contentView = LayoutInflater.from(context).inflate(
 				R.layout.item_infoappoint, this);
 		tv_time = (TextView) contentView.findViewById(R.iteminfo.time);
 		tv_state = (TextView) contentView.findViewById(R.iteminfo.tv_state);

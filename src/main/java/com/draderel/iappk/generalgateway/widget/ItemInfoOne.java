@@ -39,7 +39,7 @@ public class ItemInfoOne extends RelativeLayout {
 	private String infoid;
 
 	private void initView(Context context) {
-		contentView = (View) LayoutInflater.from(context).inflate(
+		contentView = LayoutInflater.from(context).inflate(
 				R.layout.item_info_one, this);
 
 		img = (UILImageView) contentView.findViewById(R.iteminfo.img);
