@@ -293,7 +293,7 @@ public class ActStoreAdd extends MActivity {
 		}
 		// In edit mode the server's builder replaces the local one. Every later submit therefore
 		// edits the loaded record and keeps its existing fields.
-		if (son.getMetod().equals("MPShopDetail") & son.build != null) {
+		if (son.getMetod().equals("MPShopDetail") && son.build != null) {
 			shopinfo = (MPShop.MsgShopInfo.Builder) son.build;
 			lng = shopinfo.getLng();
 			lat = shopinfo.getLat();
@@ -494,7 +494,7 @@ public class ActStoreAdd extends MActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a result from the map screen (request 1) that returns code 1 is used. An empty
 		// address leaves the earlier position unchanged.
-		if (requestCode == 1 & resultCode == 1) {
+		if (requestCode == 1 && resultCode == 1) {
 			if (data.getStringExtra("address") != null
 					&& !data.getStringExtra("address").equals("")) {
 				straddress = data.getStringExtra("address");
@@ -539,7 +539,7 @@ public class ActStoreAdd extends MActivity {
 			Toast.makeText(this, "电话不能大于20位", Toast.LENGTH_SHORT).show();
 		} else if (straddress == null || TextUtils.isEmpty(straddress)) {
 			Toast.makeText(this, "地址不能为空", Toast.LENGTH_SHORT).show();
-		} else if (lat == null & lng == null) {
+		} else if (lat == null && lng == null) {
 			Toast.makeText(this, "地图标注不能为空", Toast.LENGTH_SHORT).show();
 		} else if (straddress.length() > 150) {
 			Toast.makeText(this, "地址不能超过150字", Toast.LENGTH_SHORT).show();
