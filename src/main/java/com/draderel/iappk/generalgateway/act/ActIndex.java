@@ -274,10 +274,10 @@ public class ActIndex extends MActivity {
 			img_logo.setObj(F.logoimg);
 			tv_logo.setVisibility(View.GONE);
 		}
-		btn_search.setOnClickListener(new onclick());
-		btn_usercenter.setOnClickListener(new onclick());
-		btn_setting.setOnClickListener(new onclick());
-		btn_apps.setOnClickListener(new onclick());
+		btn_search.setOnClickListener(new OnClick());
+		btn_usercenter.setOnClickListener(new OnClick());
+		btn_setting.setOnClickListener(new OnClick());
+		btn_apps.setOnClickListener(new OnClick());
 
 		// Configure is set up after the listeners are attached and before any data arrives, since
 		// disposeMessage writes Configure.countPages.
@@ -288,7 +288,7 @@ public class ActIndex extends MActivity {
 	/**
 	 * 点击事件
 	 */
-	private class onclick implements View.OnClickListener{
+	private class OnClick implements View.OnClickListener{
 
 		@Override
 		public void onClick(View view) {

@@ -155,9 +155,9 @@ public class ActInfoRelease extends MActivity {
         adapter = new GridAdapter(this);
 
         gd_noScroll.setAdapter(adapter);
-        img_cover.setOnClickListener(new onclick());
-        del_img.setOnClickListener(new onclick());
-        rl_type.setOnClickListener(new onclick());
+        img_cover.setOnClickListener(new OnClick());
+        del_img.setOnClickListener(new OnClick());
+        rl_type.setOnClickListener(new OnClick());
 
         pop =new PopInfoReleasePhoto(this,lay);
 
@@ -345,7 +345,7 @@ public class ActInfoRelease extends MActivity {
      * 将图片转成 byte[]
      * @return
      */
-    public ByteString getLocalPath(String localPath) {
+    public ByteString getImageBytes(String localPath) {
         ByteString byteString = null;
         // Remote images are read from the image loader disk cache; a missing or empty cache file
         // gives null and the image is skipped.
@@ -433,14 +433,14 @@ public class ActInfoRelease extends MActivity {
         }
 
         @Override
-        public View getView(final int position, View bmpHolder, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder ;
-            if (bmpHolder == null) {
-                bmpHolder = inflater.inflate(R.layout.item_photo_add, parent, false);
-                holder = new ViewHolder(bmpHolder);
-                bmpHolder.setTag(holder);
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.item_photo_add, parent, false);
+                holder = new ViewHolder(convertView);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) bmpHolder.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // The position equal to imglist.size() is the add button slot, shown with no delete
             // icon.
@@ -484,7 +484,7 @@ public class ActInfoRelease extends MActivity {
 
                 }
             });
-            return bmpHolder;
+            return convertView;
         }
 
         public class ViewHolder {
@@ -503,24 +503,24 @@ public class ActInfoRelease extends MActivity {
     /**
      * 跳转相机
      */
-    public void onPaiZhao(int position){
+    public void onPaiZhao(int type){
         Intent i=new Intent(this,ActStreamCamera.class);
         i.putExtra("type", "2");
-        i.putExtra("count",position);
+        i.putExtra("count",type);
         startActivity(i);
     }
 
     /**
      * 跳转图库
      */
-    public void onBengDi(int position){
+    public void onBengDi(int type){
         Intent intent=new Intent(this,ActStreamCamera.class);
         intent.putExtra("type","1");
-        intent.putExtra("count",position);
+        intent.putExtra("count",type);
         startActivity(intent);
     }
 
-    public class onclick implements View.OnClickListener{
+    public class OnClick implements View.OnClickListener{
 
         @Override
         public void onClick(View v) {
@@ -565,7 +565,7 @@ public class ActInfoRelease extends MActivity {
             // The bytes of an earlier try are replaced, not added to.
             infoBuilder.clearImgMainByte().clearPicByte();
             if (!TextUtils.isEmpty(str_cover)) {
-                ByteString byteString = getLocalPath(str_cover);
+                ByteString byteString = getImageBytes(str_cover);
                 if (byteString != null)
                     infoBuilder.addImgMainByte(byteString);
             }
@@ -573,7 +573,7 @@ public class ActInfoRelease extends MActivity {
                 ByteString byteString = null;
 
                 for (int i = 0; i < imglist.size(); i++) {
-                    byteString = getLocalPath(imglist.get(i));
+                    byteString = getImageBytes(imglist.get(i));
                     if (byteString != null)
                         infoBuilder.addPicByte(byteString);
                 }

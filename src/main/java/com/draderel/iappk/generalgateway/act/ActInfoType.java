@@ -113,19 +113,19 @@ public class ActInfoType extends MActivity implements AdapterView.OnItemClickLis
 	     pullReloadView.refreshComplete();
 	}
      
-	private void showData(List<MsgInfoType> sort2) {
+	private void showData(List<MsgInfoType> children) {
 		// An empty child list adds nothing and never calls endPage.
-		if(sort2!=null&&sort2.size()!=0){
-			AdaInfoTypeList ada = new AdaInfoTypeList(this, sort2);
+		if(children!=null&&children.size()!=0){
+			AdaInfoTypeList ada = new AdaInfoTypeList(this, children);
 			this.list.addData(ada);
 			this.list.endPage();
 				   }
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The click position is applied to the wrapped adapter without subtracting header rows, so
 		// it only lines up while the list has no header views.
-		MsgInfoType item=((AdaInfoTypeList)((HeaderViewListAdapter)list.getAdapter()).getWrappedAdapter()).getItem(arg2);
+		MsgInfoType item=((AdaInfoTypeList)((HeaderViewListAdapter)list.getAdapter()).getWrappedAdapter()).getItem(position);
 		if(item.getChildTypeInfoList().size()>0){
 			// Each level pushes its name onto the shared F.infoTypeName path; onDestroy pops it
 			// again.
@@ -151,7 +151,7 @@ public class ActInfoType extends MActivity implements AdapterView.OnItemClickLis
 		}
 		      // Position 0 sends only the parent path without the item's own name. Any other
 		      // position appends the item's name, e.g. "A,B,C".
-		      if(arg2==0){
+		      if(position==0){
 		    	str[0]=item.getId();
 		        str[1]=name;
 			} else {

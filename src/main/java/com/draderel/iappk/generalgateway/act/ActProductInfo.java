@@ -29,7 +29,6 @@ public class ActProductInfo extends MActivity{
 	View view;
 	
 	private MPShop.MsgShopInfo.Builder shopinfo;
-	boolean falg = false;
 	
 	protected void create(Bundle savedInstanceState) {
 		setContentView(R.layout.act_product);

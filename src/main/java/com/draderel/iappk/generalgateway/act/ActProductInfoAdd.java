@@ -136,8 +136,8 @@ public class ActProductInfoAdd extends MActivity {
 		gd_noScroll.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		adapter = new GridAdapter(this);
 		gd_noScroll.setAdapter(adapter);
-		img_cover.setOnClickListener(new onclick());
-		del_img.setOnClickListener(new onclick());
+		img_cover.setOnClickListener(new OnClick());
+		del_img.setOnClickListener(new OnClick());
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public class ActProductInfoAdd extends MActivity {
 			if(!TextUtils.isEmpty(infoBuilder.getImgMain())){
 				str_cover = infoBuilder.getImgMain();
 				// Relative server paths are made absolute so the image view and the disk-cache
-				// lookup in getLocalPath use the same full URL.
+				// lookup in getImageBytes use the same full URL.
 				if(!str_cover.startsWith("http:")){
 					str_cover = F.getFullUrl(str_cover);
 				}
@@ -321,14 +321,14 @@ public class ActProductInfoAdd extends MActivity {
         	// try.
         	infoBuilder.clearImgMainByte().clearPicByte();
         	if(!TextUtils.isEmpty(str_cover)){
-        		ByteString bt = getLocalPath(str_cover);
+        		ByteString bt = getImageBytes(str_cover);
         		if(bt != null){
         			infoBuilder.addImgMainByte(bt);
         		}
         	}
         	if(imglist.size()>0){
         		for(int j=0;j<imglist.size();j++){
-        			ByteString bs=getLocalPath(imglist.get(j));
+        			ByteString bs=getImageBytes(imglist.get(j));
         			if(bs != null){
         				 infoBuilder.addPicByte(bs);
         			}
@@ -358,7 +358,7 @@ public class ActProductInfoAdd extends MActivity {
         }
     }
    
-    public ByteString getLocalPath(String path) {
+    public ByteString getImageBytes(String path) {
 		ByteString bt = null;
 		// A remote image has to come from the image loader's disk cache. If it is not cached or is
 		// empty, null is returned and the caller skips it.
@@ -413,7 +413,7 @@ public class ActProductInfoAdd extends MActivity {
 		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount()-1));
 		listView.setLayoutParams(params);
 	}
-    public class onclick implements View.OnClickListener{
+    public class OnClick implements View.OnClickListener{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.del_img:

@@ -45,7 +45,7 @@ public class ActSchedule extends MActivity {
 	private EditText ed_time;
 	private EditText ed_beizhu;
 	private Button submit;
-	private String str_datatime;
+	private String str_datetime;
 
 	private LinearLayout llwheel;
 	private LinearLayout lldate;
@@ -54,9 +54,9 @@ public class ActSchedule extends MActivity {
 	private TextView tv_infoproperty;
 	private String infotitle;
 	private String infoid = "";
-	private DatePicker datapicker;
+	private DatePicker datepicker;
 	private TimePicker timepicker;
-	private String strdata;
+	private String strdate;
 	private String strtime;
 	private String shopname;
 	private String shopId = "";
@@ -179,11 +179,11 @@ public class ActSchedule extends MActivity {
 			tv_infoproperty.setText(str_property);
 		}
 
-		btn_time.setOnClickListener(new Onclick());
-		submit.setOnClickListener(new Onclick());
-		btn_sure.setOnClickListener(new Onclick());
-		btn_cancel.setOnClickListener(new Onclick());
-		llwheel.setOnClickListener(new Onclick());
+		btn_time.setOnClickListener(new OnClick());
+		submit.setOnClickListener(new OnClick());
+		btn_sure.setOnClickListener(new OnClick());
+		btn_cancel.setOnClickListener(new OnClick());
+		llwheel.setOnClickListener(new OnClick());
 
 		ed_phone.setOnFocusChangeListener(focusChangeListener);
 		ed_linkman.setOnFocusChangeListener(focusChangeListener);
@@ -192,7 +192,7 @@ public class ActSchedule extends MActivity {
 
 	}
 
-	public class Onclick implements View.OnClickListener {
+	public class OnClick implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -213,7 +213,7 @@ public class ActSchedule extends MActivity {
 				doSubmit();
 				break;
 			case R.act_schedule.btnSure:
-				setdatatime(strdata, strtime);
+				setdatetime(strdate, strtime);
 				llwheel.setVisibility(View.GONE);
 				break;
 			case R.act_schedule.btnCancel:
@@ -273,12 +273,12 @@ public class ActSchedule extends MActivity {
 		dataLoad();
 	}
 
-	public void setdatatime(String data, String time) {
-		str_datatime = "";
-		str_datatime += data;
-		str_datatime += " ";
-		str_datatime += time;
-		long parseTime = getTimeStamp(str_datatime);
+	public void setdatetime(String date, String time) {
+		str_datetime = "";
+		str_datetime += date;
+		str_datetime += " ";
+		str_datetime += time;
+		long parseTime = getTimeStamp(str_datetime);
 		// A time earlier than now clears the field, so doSubmit's empty-time check blocks sending
 		// it.
 		if (parseTime < System.currentTimeMillis()) {
@@ -286,7 +286,7 @@ public class ActSchedule extends MActivity {
 					.show();
 			ed_time.setText("");
 		} else {
-			ed_time.setText(str_datatime);
+			ed_time.setText(str_datetime);
 		}
 	}
 
@@ -297,12 +297,12 @@ public class ActSchedule extends MActivity {
 		lldate.removeAllViews();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View dateView = inflater.inflate(R.layout.dialog_datatime, null);
-		datapicker = (DatePicker) dateView.findViewById(R.dialog_datatime.datepicker);
+		datepicker = (DatePicker) dateView.findViewById(R.dialog_datatime.datepicker);
 		timepicker = (TimePicker) dateView.findViewById(R.dialog_datatime.timepicker);
-		datapicker.setOnChangeListener(new DatePicker.OnChangeListener() {
+		datepicker.setOnChangeListener(new DatePicker.OnChangeListener() {
 			@Override
 			public void onChange(int year, int month, int day, int index) {
-				strdata = year + "-" + month + "-" + day;
+				strdate = year + "-" + month + "-" + day;
 			}
 		});
 		timepicker.setOnChangeListener(new TimePicker.OnChangeListener() {

@@ -114,16 +114,16 @@ public class ActSearch extends MActivity {
 		super.disposeMessage(msg);
 		if (msg.getMetod().equals("MPSearch")) {
 			if ((msg.getBuild() != null)) {
-				MPSearchList.MsgSearchList.Builder storelistbuild = (MPSearchList.MsgSearchList.Builder) msg
+				MPSearchList.MsgSearchList.Builder searchlistbuild = (MPSearchList.MsgSearchList.Builder) msg
 						.getBuild();
 				SearchListAdapter adapter = new SearchListAdapter(this,
-						storelistbuild.getListList());
+						searchlistbuild.getListList());
 				tv_result
-						.setText("有" + storelistbuild.getTotalCnt() + "条搜索结果");
+						.setText("有" + searchlistbuild.getTotalCnt() + "条搜索结果");
 				list.addData(adapter);
 
 				// 最后一页时显示没有更多的底部视图
-				if (storelistbuild.getListList().size() < 20) {
+				if (searchlistbuild.getListList().size() < 20) {
 					list.endPage();
 					list.removeFooterView(view);
 					list.addFooterView(view, null, false);

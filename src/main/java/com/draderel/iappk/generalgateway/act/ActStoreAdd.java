@@ -139,13 +139,13 @@ public class ActStoreAdd extends MActivity {
 				}
 			}
 		});
-		map.setOnClickListener(new onclick());
-		img1.setOnClickListener(new onclick());
-		img2.setOnClickListener(new onclick());
-		img3.setOnClickListener(new onclick());
-		del_img1.setOnClickListener(new onclick());
-		del_img2.setOnClickListener(new onclick());
-		del_img3.setOnClickListener(new onclick());
+		map.setOnClickListener(new OnClick());
+		img1.setOnClickListener(new OnClick());
+		img2.setOnClickListener(new OnClick());
+		img3.setOnClickListener(new OnClick());
+		del_img1.setOnClickListener(new OnClick());
+		del_img2.setOnClickListener(new OnClick());
+		del_img3.setOnClickListener(new OnClick());
 
 		if (TextUtils.isEmpty(businessId)) {
 			head.setTitle("我要添加");
@@ -198,7 +198,7 @@ public class ActStoreAdd extends MActivity {
 		lay = (LinearLayout) findViewById(R.id.lay);
 		ll_type = (LinearLayout) findViewById(R.id.ll_type);
 		rl_type = (RelativeLayout) findViewById(R.id.rl_type);
-		ll_type.setOnClickListener(new onclick());
+		ll_type.setOnClickListener(new OnClick());
 		tv_type = (TextView) findViewById(R.id.tv_type);
 		list = (PageListView) findViewById(R.id.list);
 		edit_qq = (EditText) findViewById(R.id.edit_qq);
@@ -400,7 +400,7 @@ public class ActStoreAdd extends MActivity {
 		}
 	}
 
-	public class onclick implements View.OnClickListener {
+	public class OnClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {

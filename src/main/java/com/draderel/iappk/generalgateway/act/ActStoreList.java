@@ -83,7 +83,7 @@ public class ActStoreList extends MActivity
     private List<MPShop.MsgShopInfo> infolist = new ArrayList<MPShop.MsgShopInfo>();
     LocationClient mLocClient;
     LocationData locData = null;
-    public MyLocationListenner myListener = new MyLocationListenner();
+    public MyLocationListener myListener = new MyLocationListener();
     MKSearch mSearch = null;
 
     /**
@@ -645,7 +645,7 @@ public class ActStoreList extends MActivity
     /**
      * 定位SDK监听函数
      */
-    protected class MyLocationListenner implements BDLocationListener
+    protected class MyLocationListener implements BDLocationListener
     {
         @Override
         public void onReceiveLocation(BDLocation location)

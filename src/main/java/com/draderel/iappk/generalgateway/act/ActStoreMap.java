@@ -249,8 +249,8 @@ public class ActStoreMap extends MActivity {
 	}
 
 	@Override
-	public void disposeMsg(int flag, Object obj) {
-		if (flag == 100) {
+	public void disposeMsg(int what, Object obj) {
+		if (what == 100) {
 			mtitle = (String) obj;
 		}
 	}
@@ -333,9 +333,9 @@ public class ActStoreMap extends MActivity {
 	 * Sets the category filter, shows its name on the sort button, reloads shops and closes the
 	 * popup. show_fen is reset so the next tap on the button opens the popup again.
 	 */
-	public void refreshData(String value, String background) {
-		sortId = value;
-		btn_sort.setText(background);
+	public void refreshData(String id, String name) {
+		sortId = id;
+		btn_sort.setText(name);
 		dataLoad(new int[] { 0 });
 		popwindow_fen.dismiss();
 		mtitle = "";
@@ -411,7 +411,7 @@ public class ActStoreMap extends MActivity {
 
 	private PopupWindow pp1;
 
-	public void pounpe(MsgShopInfo info) {
+	public void showShopPopup(MsgShopInfo info) {
 		View view = LayoutInflater.from(this).inflate(R.layout.ppview, null);
 		RelativeLayout relat = (RelativeLayout) view
 				.findViewById(R.id.relat);
@@ -494,7 +494,7 @@ public class ActStoreMap extends MActivity {
 		public boolean onTap(int index) {
 			OverlayItem item = getItem(index);
 
-			pounpe(maplist.get(Integer.parseInt(item.getTitle())));
+			showShopPopup(maplist.get(Integer.parseInt(item.getTitle())));
 
 			return true;
 		}

@@ -412,7 +412,7 @@ public class ActStreamCamera extends MActivity  {
 				ada.notifyDataSetChanged();
 				IImageFilter filter= (IImageFilter) ada.getItem(position);
 
-				new processImageTask(ActStreamCamera.this, filter).execute();
+				new ProcessImageTask(ActStreamCamera.this, filter).execute();
 
 			}
 
@@ -572,11 +572,11 @@ public class ActStreamCamera extends MActivity  {
 	}
 
 	// 单独起一个线程来处理图片
-	public class processImageTask extends AsyncTask<Void, Void, Bitmap> {
+	public class ProcessImageTask extends AsyncTask<Void, Void, Bitmap> {
 		private IImageFilter filter = null;
 		private Activity activity = null;
 
-		public processImageTask(Activity activty, IImageFilter filter) {
+		public ProcessImageTask(Activity activty, IImageFilter filter) {
 			super();
 			this.filter = filter;
 			this.activity = activty;
