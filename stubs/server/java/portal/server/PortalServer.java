@@ -1,4 +1,4 @@
-// Stand-in for the portal server (DESIGN §5): answers the app's methods over HTTP from the seed
+// Stand-in for the portal server: answers the app's methods over HTTP from the seed
 // data in stubs/server/portal.textproto, keeps every change in memory and serves images at /img/.
 package portal.server;
 
@@ -140,7 +140,7 @@ public class PortalServer implements HttpHandler {
 		return URLDecoder.decode(s, StandardCharsets.UTF_8);
 	}
 
-	/** One method of DESIGN §5; null = a reply without body; an exception = X-Error 1. */
+	/** One method of the portal server; null = a reply without body; an exception = X-Error 1. */
 	synchronized Message call(String m, Map<String, String> p, byte[] in) throws Exception {
 		switch (m) {
 		case "MPColumns":

@@ -1,6 +1,7 @@
 // Part of the mdx mobile framework stand-in: sends an Updateone to the portal server on a
-// background thread (wire protocol: /work/shared/DESIGN.md section 2) and hands the reply to
-// the main thread.
+// background thread and hands the reply to the main thread. Wire protocol: POST
+// <server>/<method>?<name>=<value>&... with the builder's message bytes as the body; the reply
+// carries X-Error (0 = success, else X-Error-Msg) and, with a body, X-Proto (its message class).
 package com.mdx.mobile.http;
 
 import android.os.Handler;
